@@ -1,0 +1,22 @@
+package geom;
+
+/**
+ * Weight source that returns the same value on every call.
+ */
+public class ConstantRandom implements RandomGenerator {
+    
+    private final double value ;
+    
+    public ConstantRandom(double value){
+	this.value = value ;
+    }
+    
+    public double nextRandom(){
+	return value ;
+    }
+    
+    public String toString()
+    {
+	return new StringBuilder("ConstanteValues : ").append(this.value).toString() ;
+    }
+}
