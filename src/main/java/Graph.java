@@ -23,7 +23,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-public abstract class Graph extends Vector<Edge> {
+public abstract class Graph extends Vector<Edge> implements Edges {
 	JPanel optionsPanel = null; // vue d'ensemble des propriétés du graphe
 	
 	// la taille d'un noeud lors du tracé
