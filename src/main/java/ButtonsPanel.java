@@ -54,7 +54,14 @@ public class ButtonsPanel extends JPanel {
 	 * the instance, so its state persists. The chooser lists them in HashMap order.
 	 */
 	static Graph[] supportedGraphs = new Graph[] {new Ljubomir2Graph(null), new Schnyder2Graph(null),
-										  new Fusy2Graph(null), new SchnyderUnitGraph(null), new GeodesicGraph(null)};
+										  new Fusy2Graph(null), new SchnyderUnitGraph(null), new GeodesicGraph(null),
+										  new BipolarGraph(null), new ChristopherGraph(null), new CyrilGraph(null),
+										  new DCBPGraph(null), new DelaunayGraph(null), new EmptyGraph(null),
+										  new FusyGraph(null), new HasseGraph(null), new HexaGraph(null),
+										  new LjubomirGraph(null), new NearestNeighborGraph(null),
+										  new PermutationGraph(null), new SchnyderGraph(null), new ThetaGraph(null),
+										  new ThetaOldGraph(null), new TreeGraph(null), new UnitDiskGraph(null),
+										  new YaoGraph(null), new ZOrderGraph(null)};
 	
 	public static Map<String, Graph> supportedGraphsMap = new HashMap<String, Graph>();
 	
@@ -65,8 +72,8 @@ public class ButtonsPanel extends JPanel {
 	
 	private static final long serialVersionUID = 1L;
 	public ButtonsPanel(DrawingPanel drawingFrame, String name) {
-		// With 5 rows fixed, GridLayout adds columns as needed. The 8 or 9 components added here
-		// give 2 columns.
+		// With 5 rows fixed, GridLayout adds columns as needed. The 18 or 19 components added here
+		// give 4 columns.
 		super(new GridLayout(5,1));
 
 		this.drawingPanel = drawingFrame;
@@ -135,6 +142,37 @@ public class ButtonsPanel extends JPanel {
 		
 		btnRandom3 = new Button("Random Points 3");
 		add(btnRandom3);
+
+		cbShowGrid = new Checkbox("Show grid");
+		add(cbShowGrid);
+
+		cbActiveGrid = new Checkbox("Snap to grid");
+		add(cbActiveGrid);
+
+		tfGridSize = new TextField();
+		tfGridSize.setText(Integer.toString(drawingPanel.drawArea.gridStep));
+		add(tfGridSize);
+
+		btnSaveGML = new Button("Save GML");
+		add(btnSaveGML);
+
+		btnLoadPermutation = new Button("Load permutation");
+		add(btnLoadPermutation);
+
+		btnInit1 = new Button("Permutation 1");
+		add(btnInit1);
+
+		btnInit2 = new Button("Permutation 2");
+		add(btnInit2);
+
+		btnInit3 = new Button("Permutation 3");
+		add(btnInit3);
+
+		btnCw = new Button("Turn cw");
+		add(btnCw);
+
+		btnCcw = new Button("Turn ccw");
+		add(btnCcw);
 		
 		setOptionPanel();
 	}
@@ -282,6 +320,9 @@ public class ButtonsPanel extends JPanel {
 			drawingPanel.drawArea.gridStep = 20;
 			drawingPanel.drawArea.getNodes().loadPermutation(new
 					StringReader("5 7 6 15 13 14 9 11 10 12 8 17 16 18 1 3 2 4"), drawingPanel.drawArea.gridStep);
+			return true;
+		} else if (evt.target == btnCw || evt.target == btnCcw) {
+			drawingPanel.drawArea.getNodes().quaterTurn(evt.target == btnCw);
 			return true;
 		} else if (evt.target == btnLoadPermutation) {
 	        Frame aFrame = new Frame();

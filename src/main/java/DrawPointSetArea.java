@@ -227,7 +227,8 @@ private Graph graph = null;
 		g.drawImage(bufImage, 0, 0, getWidth(), getHeight(), 
 				0, getHeight(), getWidth(), 0, this);
 
-		if( graph.showLabels ) {
+		// Under the nodes lock, like the graph's rebuild, so a moving point set is not read mid-change.
+		if( graph.showLabels ) synchronized (nodes) {
 			g.setColor(Color.black);
 			
 			for(CPoint pt : graph.nodes) 
@@ -249,8 +250,10 @@ private Graph graph = null;
 
 		drawGrid(bufG);
 
-		if( graph != null )
+		// The rebuild runs under the nodes lock (Graph.update), so drawing takes it too.
+		if( graph != null ) synchronized (nodes) {
 		    graph.draw(bufG);
+		}
 	}
 
 	public void mouseClicked(MouseEvent e) {	}

@@ -78,6 +78,7 @@ public class DrawingPanel extends JPanel {
 		else
 		{
 			drawArea.setGraph(ButtonsPanel.supportedGraphs[0]);
+			buttonsPanel.chcGraphChooser.select(ButtonsPanel.supportedGraphs[0].getClass().getName());
 			buttonsPanel.setOptionPanel();
 			buttonsPanel.repaint();
 			setSize(getPreferredSize());
