@@ -116,7 +116,7 @@ public class ChristopherGraph extends Graph {
 
 	/**
 	 * Nodes are stacked in one column at x = 200, y = 100, 120, and so on. Every ordered pair (i,
-	 * j), including i == j, gets its own edge, blue or red with even odds.
+	 * j) with i != j gets its own edge, blue or red with even odds.
 	 */
 	public void createComplete(int nbNodes) {
 		removeAllElements();
@@ -125,11 +125,14 @@ public class ChristopherGraph extends Graph {
 			nodes.add(new CPoint(200, 20 * (i + 5)));
 		for (int i = 0; i < nbNodes; i++)
 			for (int j = 0; j < nbNodes; j++) {
+				if (i == j)
+					continue;
 				if (Math.random() > 0.5)
 					makeDEdge(Color.blue, nodes.get(i), nodes.get(j));
 				else
 					makeDEdge(Color.red, nodes.get(i), nodes.get(j));
 			}
+		observable.notifyObservers();
 	}
 
 	/**
@@ -208,7 +211,8 @@ public class ChristopherGraph extends Graph {
 				double dilate = 0;
 				double factor = 0.1;
 				for (Edge e : (Edges) this) {
-					if (e.getOrg() != pt && e.getDest() != pt)
+					// An edge between two nodes at one place has no direction to push along.
+					if (e.getOrg() != pt && e.getDest() != pt || e.length() == 0)
 						continue;
 					CPoint ptDest;
 					if (e.getOrg() == pt)
@@ -317,9 +321,12 @@ public class ChristopherGraph extends Graph {
 
 	@Override
 	public void saveEdges(PrintWriter outPR) {
-		// Edges follow an END NODES marker, in the layout that loadEdges reads.
+		// Edges follow an END NODES marker, in the layout that loadEdges reads: one line an edge,
+		// from its visible half.
 		outPR.println("END NODES");
 		for (Edge e : (Edges) this) {
+			if (!e.isVisible)
+				continue;
 			if (e.color == Color.red)
 				outPR.println(nodes.indexOf(e.getOrg()) + "\t"
 						+ nodes.indexOf(e.getDest()) + "\tred");

@@ -244,10 +244,7 @@ class Fusy2Graph extends FusyGraph {
 			shortest = optionsPanel.shortest.isSelected();
 			useL1 = optionsPanel.useL1.isSelected();
 
-			if (optionsPanel.showArrows.isSelected())
-				arrowLength = 10;
-			else
-				arrowLength = 0;
+			drawArrow = optionsPanel.showArrows.isSelected();
 		}
 
 		super.update(nodes, width, height, observed, data);

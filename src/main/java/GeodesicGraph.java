@@ -173,6 +173,8 @@ public class GeodesicGraph extends SchnyderGraph
   public GeodesicGraph(Nodes nodes)
   {
     super(nodes);
+    // the surface of the whole Schnyder wood, not only its UHG part
+    graphUHG = false;
   };
 
   // Panneau d'options

@@ -306,13 +306,7 @@ class LjubomirGraph extends FusyGraph {
             all = optionsPanel.showAll.isSelected();
             showDeleted = optionsPanel.showDeleted.isSelected();
             showLabels = optionsPanel.showCoordinates.isSelected();
-            if ( optionsPanel.showArrows.isSelected() ) {
-                // A zero length is used to hide the arrows.
-                arrowLength = 10;
-            }
-            else {
-                arrowLength = 0;
-            }
+            drawArrow = optionsPanel.showArrows.isSelected();
         }
             
         // The checkbox state is copied first so that the superclass update runs with the current

@@ -395,6 +395,17 @@ class ThetaGraph extends Graph {
         }
       }
     }
+    // The parent maps must be complete before any route is traced.
+    if (showNico) {
+      computePathNico();
+    }
+    if (showNico2) {
+      computePathNico2();
+    }
+    if (showNico3) {
+      computePathNico3();
+    }
+    compassEdges.clear();
     double stretchGreedy = 0;
     if (showCompass) { // stretch factor of Compass Path
       stretchGreedy = computePathGreedy();
@@ -513,10 +524,11 @@ class ThetaGraph extends Graph {
 
     nicoEdges.clear();
     // Routes from nodes.get(1) to nodes.get(0), the reverse of the compass path. Each step takes
-    // the edge with the highest strictly positive quality. The loop ends on reference equality
-    // with the target.
-    while (currentPt != ptDest) {
+    // the edge with the highest strictly positive quality. The loop ends on a point at the
+    // target's place.
+    while (!currentPt.equals(ptDest)) {
       double currentQuality = 0;
+      newEdge = null;
       for (Map<CPoint, Edge> map : parents) {
         if (quality(map, ptDest, currentPt) > currentQuality) {
           newEdge = map.get(currentPt);
@@ -546,8 +558,9 @@ class ThetaGraph extends Graph {
     Edge newEdge = null;
 
     nico2Edges.clear();
-    while (currentPt != ptDest) {
+    while (!currentPt.equals(ptDest)) {
       double currentQuality = 0;
+      newEdge = null;
       for (Map<CPoint, Edge> map : parents) {
         if (quality2(map, ptDest, currentPt) > currentQuality) {
           newEdge = map.get(currentPt);
@@ -578,8 +591,9 @@ class ThetaGraph extends Graph {
     Edge newEdge = null;
 
     nico3Edges.clear();
-    while (currentPt != ptDest) {
+    while (!currentPt.equals(ptDest)) {
       double currentQuality = 0;
+      newEdge = null;
       for (Map<CPoint, Edge> map : parents) {
         // Both quality3 overloads give the same value for the same map entry.
         if (quality3(map.get(currentPt), ptDest, currentPt) > currentQuality) {
@@ -637,7 +651,8 @@ class ThetaGraph extends Graph {
   }
 
   double computePathGreedy() { // computation of Compass Path
-    if (nodes.size() < 2) {
+    // Source and target at one place: no route and no stretch.
+    if (nodes.size() < 2 || nodes.get(0).equals(nodes.get(1))) {
       return 0;
     }
 
@@ -650,9 +665,7 @@ class ThetaGraph extends Graph {
     double routingDistance = 0;
     Edge newEdge;
 
-    compassEdges.clear();
-
-    while (currentPt != ptDest) {
+    while (!currentPt.equals(ptDest)) {
       newEdge = null;
       for (int i = 0; i < ptheta; i++) {
         if ((vectorProduct(currentPt, ptDest, antiDirList.get((i + 1) % ptheta)) >= 0.0) && (vectorProduct(currentPt, ptDest, antiDirList.get(i % ptheta)) < 0.0)) {
@@ -696,6 +709,9 @@ class ThetaGraph extends Graph {
 
   void computeStraightTree() {
     straightTree.clear();
+    if (nodes.size() < 2) {
+      return;
+    }
     for (CPoint currentPt : nodes) {
       // Accumulates the straight paths from nodes.get(1) to every node into one list. The path to
       // nodes.get(1) itself adds nothing.
@@ -950,8 +966,10 @@ class ThetaGraph extends Graph {
       }
     }
     
-    if (nodes.size() > 0 && showSectors)
+    if (nodes.size() > 0 && showAntiSectors) {
       g.setColor(Color.LIGHT_GRAY);
+      drawAntiSectors(g, nodes.get(0));
+    }
     
     
     if (nodes.size() > 1 && showHelp) {
@@ -1084,7 +1102,7 @@ class ThetaGraph extends Graph {
       showStraightSectors = optionsPanel.showDirectedSectors.isSelected();
       showSectors = optionsPanel.showSectors.isSelected();
 
-      showSectors = optionsPanel.showSectors.isSelected();
+      showAntiSectors = optionsPanel.showAntiSectors.isSelected();
       showNodes = optionsPanel.showNodes.isSelected();
       showEdges = optionsPanel.showEdges.isSelected();
       showUni = optionsPanel.showUni.isSelected();

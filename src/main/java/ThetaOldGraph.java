@@ -397,8 +397,9 @@ class ThetaOldGraph extends Graph {
     		}
     	}
     	// The parent maps must be complete before any route is traced.
-    	computePathNico();
-    	computePathNico3();
+    	if (showNico) computePathNico();
+    	if (showNico2) computePathNico2();
+    	if (showNico3) computePathNico3();
     	double stretchGreedy = computePathGreedy();
     	if (nodes.size() != 0) System.out.println(stretchGreedy);
 	}
@@ -513,9 +514,10 @@ class ThetaOldGraph extends Graph {
 		maps [4] = parentM2;
 		maps [5] = parentM3;
 
-		// Stops only when an edge lands on the very same target object.
-		while (currentPt != ptDest) {
+		// Stops when an edge lands on the target's place.
+		while (!currentPt.equals(ptDest)) {
 			double currentQuality = 0;
+			newEdge = null;
 			for (Map<CPoint,Edge> map : maps) {
 				// Only a strictly positive quality selects an edge. Among the six maps, the first
 				// one with the highest score wins.
@@ -552,8 +554,9 @@ class ThetaOldGraph extends Graph {
 		maps [4] = parentM2;
 		maps [5] = parentM3;
 
-		while (currentPt != ptDest) {
+		while (!currentPt.equals(ptDest)) {
 			double currentQuality = 0;
+			newEdge = null;
 			for (Map<CPoint,Edge> map : maps) {
 				if (quality2(map,ptDest,currentPt) > currentQuality) {
 					newEdge = map.get(currentPt);
@@ -588,8 +591,9 @@ class ThetaOldGraph extends Graph {
 		maps [4] = parentM2;
 		maps [5] = parentM3;
 
-		while (currentPt != ptDest) {
+		while (!currentPt.equals(ptDest)) {
 			double currentQuality = 0;
+			newEdge = null;
 			for (Map<CPoint,Edge> map : maps) {
 				if (quality3(map.get(currentPt),ptDest,currentPt) > currentQuality) {
 					newEdge = map.get(currentPt);
@@ -620,7 +624,7 @@ class ThetaOldGraph extends Graph {
 		Edge newEdge = null;
 		compassEdges.clear();
 		
-		while (currentPt != ptDest) {
+		while (!currentPt.equals(ptDest)) {
 			newEdge = null;
 		    // These are the same half-open cone tests as in generateEdges. The target lies in the
 		    // matched cone, so that cone's search saw at least the target.
@@ -868,9 +872,11 @@ class ThetaOldGraph extends Graph {
         	}
         }
 
-        if ((nodes.size()>0)&&(showSectors)) {
+        if ((nodes.size()>0)&&(showAntiSectors)) {
         	g.setColor(Color.LIGHT_GRAY);
-        	drawSectors(g, nodes.get(0));
+        	for (Point3D dir: antiDirList)
+        		g.drawLine((int)nodes.get(0).x,(int)nodes.get(0).y,
+        				(int)(nodes.get(0).x+dir.x*1000),(int)(nodes.get(0).y+dir.y*1000));
         }
 
         if ((nodes.size()>1)&&(showHelp)) {
@@ -967,7 +973,7 @@ class ThetaOldGraph extends Graph {
 			showCompassSectors = optionsPanel.showCompassSectors.isSelected();
 			showSectors = optionsPanel.showSectors.isSelected();
 
-			showSectors = optionsPanel.showSectors.isSelected();
+			showAntiSectors = optionsPanel.showAntiSectors.isSelected();
 			showNodes = optionsPanel.showNodes.isSelected();
 			showEdges = optionsPanel.showEdges.isSelected();
 			showUni = optionsPanel.showUni.isSelected();

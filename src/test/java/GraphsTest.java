@@ -52,6 +52,20 @@ public class GraphsTest {
 		return faces;
 	}
 
+	/** The control of that label in the graph's options panel, as the user finds it there. */
+	static javax.swing.AbstractButton box(Graph graph, String label) {
+		java.util.List<java.awt.Component> todo = new java.util.ArrayList<java.awt.Component>();
+		todo.add(graph.getOptionsPanel());
+		while (!todo.isEmpty()) {
+			java.awt.Component c = todo.remove(0);
+			if (c instanceof javax.swing.AbstractButton && label.equals(((javax.swing.AbstractButton) c).getText()))
+				return (javax.swing.AbstractButton) c;
+			if (c instanceof java.awt.Container)
+				todo.addAll(java.util.Arrays.asList(((java.awt.Container) c).getComponents()));
+		}
+		throw new AssertionError(label + " not shown");
+	}
+
 	@Test
 	public void delaunayCircumcirclesAreEmpty() {
 		Nodes nodes = randomNodes(60, 1);
@@ -116,5 +130,145 @@ public class GraphsTest {
 				assertEquals(minRed < maxBlue ? Color.red : Color.green, pt.clr);
 			}
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void thetaStraightPathHeadsToItsTarget() {
+		Nodes nodes = randomNodes(40, 5);
+		ThetaGraph graph = new ThetaGraph(nodes);
+		// cones of half-angle pi/4: narrower ones always get closer to the target
+		graph.optionsPanel.jspEta.setValue(8);
+		graph.update(nodes, 500, 500, null, null);
+		CPoint current = nodes.get(0);
+		assertFalse(graph.straightEdges.isEmpty());
+		for (Edge e : graph.straightEdges) {
+			assertTrue(e.getOrg() == current);
+			CPoint target = nodes.get(1), next = e.getDest();
+			double dot = (next.x - current.x) * (target.x - current.x) + (next.y - current.y) * (target.y - current.y);
+			assertTrue(dot > Math.cos(graph.eta) * current.distance(next) * current.distance(target) - 1e-9);
+			current = next;
+		}
+		assertTrue(current == nodes.get(1));
+	}
+
+	@Test
+	public void showArrowsBoxesHideAndShowArrows() {
+		Nodes nodes = randomNodes(10, 6);
+		Fusy2Graph fusy = new Fusy2Graph(nodes);
+		LjubomirGraph ljubomir = new LjubomirGraph(nodes);
+		for (boolean shown : new boolean[] { false, true }) {
+			box(fusy, "Show Arrows").setSelected(shown);
+			fusy.update(nodes, 500, 500, null, null);
+			box(ljubomir, "Show Arrows").setSelected(shown);
+			ljubomir.update(nodes, 500, 500, null, null);
+			assertEquals(shown, fusy.drawArrow);
+			assertEquals(shown, ljubomir.drawArrow);
+		}
+	}
+
+	@Test
+	public void christopherMovesWithoutNaNAndRoundTripsItsEdges() {
+		Nodes nodes = new Nodes();
+		ChristopherGraph graph = new ChristopherGraph(nodes);
+		graph.createComplete(6);
+		graph.generateEdges();
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		graph.save(out);
+		Nodes loadedNodes = new Nodes();
+		ChristopherGraph loaded = new ChristopherGraph(loadedNodes);
+		loaded.createBipartite(4, 4);
+		loaded.load(new ByteArrayInputStream(out.toByteArray()));
+		loaded.generateEdges();
+		assertEquals(graph.size(), loaded.size());
+		for (int i = 0; i < graph.size(); i++) {
+			assertEquals(graph.get(i).color, loaded.get(i).color);
+			assertEquals(nodes.indexOf(graph.get(i).getOrg()), loadedNodes.indexOf(loaded.get(i).getOrg()));
+			assertEquals(nodes.indexOf(graph.get(i).getDest()), loadedNodes.indexOf(loaded.get(i).getDest()));
+		}
+		for (int i = 0; i < nodes.size(); i++)
+			assertEquals(nodes.get(i).clr, loadedNodes.get(i).clr);
+
+		for (int i = 0; i < 20; i++)
+			graph.moveVertices();
+		for (CPoint pt : nodes)
+			assertFalse(Double.isNaN(pt.x) || Double.isNaN(pt.y));
+	}
+
+	static void draw(Graph graph) {
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(500, 500, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		g.setClip(0, 0, 500, 500);
+		graph.draw(g);
+	}
+
+	/** Each Nico path runs from the second point to the first and stops there. */
+	static void assertRoute(java.util.List<Edge> route, Nodes nodes) {
+		assertFalse(route.isEmpty());
+		assertTrue(route.get(0).getOrg() == nodes.get(1));
+		assertEquals(nodes.get(0), route.get(route.size() - 1).getDest());
+	}
+
+	@Test(timeout = 20000)
+	public void thetaBoxesShowTheirPathsAndSectors() {
+		Nodes nodes = randomNodes(40, 7);
+		ThetaGraph theta = new ThetaGraph(nodes);
+		ThetaOldGraph old = new ThetaOldGraph(nodes);
+		theta.optionsPanel.showDirectedPath.setSelected(false);
+		for (String label : new String[] { "Nico Path (Black)", "Nico2 Path (Pink)", "Nico3 Path (Magenta)", "show Anti Sectors" }) {
+			box(theta, label).setSelected(true);
+			box(old, label).setSelected(true);
+		}
+		theta.update(nodes, 500, 500, null, null);
+		old.update(nodes, 500, 500, null, null);
+		assertTrue(theta.showAntiSectors && old.showAntiSectors);
+		for (java.util.List<Edge> route : java.util.Arrays.asList(theta.nicoEdges, theta.nico2Edges, theta.nico3Edges,
+				old.nicoEdges, old.nico2Edges, old.nico3Edges))
+			assertRoute(route, nodes);
+		draw(theta);
+		draw(old);
+	}
+
+	@Test(timeout = 20000)
+	public void thetaRoutesEndOnRepeatedPointsAndSmallSets() {
+		Nodes nodes = new Nodes();
+		ThetaGraph theta = new ThetaGraph(nodes);
+		theta.optionsPanel.showStraightTree.setSelected(true);
+		nodes.add(new CPoint(100, 100));
+		theta.update(nodes, 500, 500, null, null);
+
+		// compass route through a copy of the target; then off, and its sectors on
+		theta.optionsPanel.showStraightTree.setSelected(false);
+		theta.optionsPanel.showDirectedPath.setSelected(false);
+		theta.optionsPanel.showCompassPath.setSelected(true);
+		nodes.addAll(randomNodes(30, 8));
+		nodes.add(1, new CPoint(300, 300));
+		nodes.add(new CPoint(300, 300));
+		theta.update(nodes, 500, 500, null, null);
+		assertEquals(nodes.get(1), theta.compassEdges.get(theta.compassEdges.size() - 1).getDest());
+		draw(theta);
+		theta.optionsPanel.showCompassPath.setSelected(false);
+		theta.update(nodes, 500, 500, null, null);
+		theta.optionsPanel.showCompassSectors.setSelected(true);
+		theta.update(nodes, 500, 500, null, null);
+		draw(theta);
+
+		// source and target at one place
+		theta.optionsPanel.showCompassPath.setSelected(true);
+		nodes.get(1).setLocation(nodes.get(0));
+		theta.update(nodes, 500, 500, null, null);
+		draw(theta);
+
+		// the old graph: a copy of the target, of the source, then the target on the source
+		Nodes few = new Nodes();
+		ThetaOldGraph old = new ThetaOldGraph(few);
+		box(old, "Nico Path (Black)").setSelected(true);
+		box(old, "Nico3 Path (Magenta)").setSelected(true);
+		few.addAll(java.util.Arrays.asList(new CPoint(100, 100), new CPoint(400, 300), new CPoint(250, 120), new CPoint(400, 300)));
+		few.add(new CPoint(100, 100));
+		old.update(few, 500, 500, null, null);
+		draw(old);
+		few.get(1).setLocation(few.get(0));
+		old.update(few, 500, 500, null, null);
+		draw(old);
 	}
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
@@ -27,8 +28,13 @@ public class WindowsTest {
 		return panel;
 	}
 
-	static boolean act(DrawingPanel panel, Object target) {
-		return panel.buttonsPanel.action(new Event(target, Event.ACTION_EVENT, null), null);
+	/** Handles the control's action on the event thread, as a click or Enter does. */
+	static void act(final DrawingPanel panel, final Object target) throws Exception {
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				assertTrue(panel.buttonsPanel.action(new Event(target, Event.ACTION_EVENT, null), null));
+			}
+		});
 	}
 
 	/** Answers the next file dialog with the file f, as a user would. */
@@ -63,7 +69,7 @@ public class WindowsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void chooserSwitchesThroughEveryGraph() {
+	public void chooserSwitchesThroughEveryGraph() throws Exception {
 		DrawingPanel panel = open(null);
 		java.awt.Choice chooser = panel.buttonsPanel.chcGraphChooser;
 		assertEquals(24, chooser.getItemCount());
@@ -124,5 +130,33 @@ public class WindowsTest {
 		act(panel, buttons.btnInit2);
 		assertEquals(2, area.getNodes().size());
 		assertEquals(new geom.CPoint(70, 350), area.getNodes().get(1));
+	}
+
+	@Test(timeout = 60000)
+	public void moveVerticesRunsWhileTheWindowPaints() throws Exception {
+		final java.util.List<Throwable> thrown = new java.util.Vector<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				// the button stops the mover with Thread.stop
+				if (!(e instanceof ThreadDeath))
+					thrown.add(e);
+			}
+		});
+		for (String name : new String[] { "ThetaGraph", "GeodesicGraph", "Ljubomir2Graph" }) {
+			DrawingPanel panel = open(name);
+			if (panel.drawArea.getGraph() instanceof ThetaGraph)
+				// its directed path ends for cones of half-angle pi/4 and less
+				((ThetaGraph) panel.drawArea.getGraph()).optionsPanel.jspEta.setValue(8);
+			act(panel, panel.buttonsPanel.btnRandom);
+			String before = panel.drawArea.getNodes().toString();
+			java.awt.Button move = panel.buttonsPanel.btnMove;
+			move.dispatchEvent(new java.awt.event.ActionEvent(move, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+			Thread.sleep(3000);
+			move.dispatchEvent(new java.awt.event.ActionEvent(move, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+			assertTrue(panel.buttonsPanel.toto == null);
+			assertFalse(before.equals(panel.drawArea.getNodes().toString()));
+		}
+		java.awt.EventQueue.invokeAndWait(new Runnable() { public void run() {} });
+		assertEquals("[]", thrown.toString());
 	}
 }
