@@ -123,13 +123,14 @@ class FusyGraph extends Graph {
 			espY = 1;
 
 		// NO and SE prefer the smallest offset along x, with ties broken on y. NE and SO prefer
-		// the smallest offset along y first.
+		// the smallest offset along y first. Any point in the quadrant beats a point at infinity,
+		// wherever update placed it.
 		if (dir.x * dir.y > 0) { // NO, SE
 			if (((newDest.x - ptOrg.x) * dir.x >= espX)
 					&& ((newDest.y - ptOrg.y) * dir.y >= espY)) {
 				final double dx = (newDest.x - oldDest.x) * dir.x;
 				final double dy = (newDest.y - oldDest.y) * dir.y;
-				if ((dx < 0) || ((dx == 0) && (dy < 0)))
+				if (oldDest.isInf || (dx < 0) || ((dx == 0) && (dy < 0)))
 					return true;
 			}
 		} else { // NE, SO
@@ -137,7 +138,7 @@ class FusyGraph extends Graph {
 					&& ((newDest.y - ptOrg.y) * dir.y >= espY)) {
 				final double dx = (newDest.x - oldDest.x) * dir.x;
 				final double dy = (newDest.y - oldDest.y) * dir.y;
-				if ((dy < 0) || ((dy == 0) && (dx < 0)))
+				if (oldDest.isInf || (dy < 0) || ((dy == 0) && (dx < 0)))
 					return true;
 			}
 		}

@@ -5,7 +5,6 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Comparator;
@@ -260,17 +259,18 @@ class LjubomirGraph extends FusyGraph {
 
 
     /**** methode de calcul de proximite ****/
-    boolean newDest(Point ptOrg, Point oldDest, Point newDest, Point dir)
+    @Override
+    boolean newDest(CPoint ptOrg, CPoint oldDest, CPoint newDest, CPoint dir)
     {
         if (newDest.x - ptOrg.x == 0 && newDest.y - ptOrg.y == 0) return false;
 
         // Tie-break term, negative when the new point lies less far than the old one along dir.y.
         // With dir.y = 1, old (3,1) and new (2,3) give dy = 2.
-        int dy = (newDest.y - oldDest.y) * dir.y;
+        double dy = (newDest.y - oldDest.y) * dir.y;
 
-        int oldDist = Math.max(Math.abs(oldDest.x - ptOrg.x),
+        double oldDist = Math.max(Math.abs(oldDest.x - ptOrg.x),
                                Math.abs(oldDest.y - ptOrg.y));
-        int newDist = Math.max(Math.abs(newDest.x - ptOrg.x),
+        double newDist = Math.max(Math.abs(newDest.x - ptOrg.x),
                                Math.abs(newDest.y - ptOrg.y));
         /**** prise en compte de l'arrondi de dir.y ****/
         double espY = 0;

@@ -271,4 +271,28 @@ public class GraphsTest {
 		old.update(few, 500, 500, null, null);
 		draw(old);
 	}
+
+	static int finiteEdges(Graph graph) {
+		int n = 0;
+		for (Edge e : graph)
+			if (e.isValidEdge() && e.isVisible)
+				n++;
+		return n;
+	}
+
+	@Test
+	public void quadrantForestLjubomirAndGeodesicDrawTheirEdges() {
+		Nodes nodes = randomNodes(30, 9);
+		for (Graph graph : new Graph[] { new FusyGraph(nodes), new TreeGraph(nodes), new LjubomirGraph(nodes), new GeodesicGraph(nodes) }) {
+			graph.update(nodes, 500, 500, null, null);
+			draw(graph);
+			assertTrue(graph.getClass().getName(), finiteEdges(graph) > nodes.size() / 2);
+		}
+		// the south-east quadrant neighbour of (100, 100) is (200, 150), not (300, 120)
+		Nodes three = new Nodes();
+		three.addAll(java.util.Arrays.asList(new CPoint(100, 100), new CPoint(300, 120), new CPoint(200, 150)));
+		TreeGraph tree = new TreeGraph(three);
+		tree.update(three, 500, 500, null, null);
+		assertEquals(three.get(2), tree.get(0).getDest());
+	}
 }
