@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Observable;
 import java.util.Stack;
 import java.util.TreeSet;
 
@@ -121,9 +122,8 @@ class BipolarGraph extends Graph {
 			whiteNodes.draw(g, Color.yellow);
 	}
 
-	public void update(Nodes nodes, int width, int height) {
-		super.update(nodes, width, height, null, null);
-		
+	@Override
+	public void update(Nodes nodes, int width, int height, Observable observed, Object arg) {
 		whiteNodes.nodeRadius = 8;
 		whiteNodes.nodeStroke = 2;
 		// The sink sits nodeRadius + 2*nodeStroke from the bottom-right corner, and the source the
@@ -133,6 +133,7 @@ class BipolarGraph extends Graph {
 		sink.y = height - whiteNodes.nodeRadius - whiteNodes.nodeStroke*2;
 		source.x = whiteNodes.nodeRadius + whiteNodes.nodeStroke*2;
 		source.y = whiteNodes.nodeRadius + whiteNodes.nodeStroke*2;
+		super.update(nodes, width, height, observed, arg);
 	}
 
 	/**
@@ -153,14 +154,21 @@ class BipolarGraph extends Graph {
 		Stack<CPoint> maxima = new Stack<CPoint>();
 		Stack<CPoint> ascents = new Stack<CPoint>();
 		removeAllElements();
+		inEdge.clear();
+		outEdge.clear();
 		whiteNodes.removeAllElements();
-		Comparator<CPoint> compareX = new ComparePoint(true);
+		// Ordered by x, then by y, so points sharing an x all take part.
+		Comparator<CPoint> compareX = new ComparePoint(true).thenComparing(new ComparePoint(false));
 		TreeSet<CPoint> xOrdered = new TreeSet<CPoint>(compareX);
 		
 		xOrdered.addAll(nodes);
 		
 		/* ponemos el punto source como rompedor inicial */
-		source.y=0; source.ascentMax=0;
+		// It lies at 0 or below the lowest point, so every point is above it.
+		source.y=0;
+		for (CPoint pt : xOrdered)
+			source.y = Math.min(source.y, pt.y - 1);
+		source.ascentMax=source.y;
 		maxima.push(source);
 
 		int dx = 17;
@@ -204,7 +212,7 @@ class BipolarGraph extends Graph {
 				inEdge.put(blackPt, e);
 			} else { // FILTER
 				// Ascents whose ascentMax is above this point cannot feed it. The first ascent has
-				// ascentMax 0, so it stops this loop for any y of 0 or more.
+				// the source's y, below every point, so it stops this loop.
 				while(((AscentPoint) ascents.peek()).ascentMax > blackPt.y) {
 					ascents.pop();
 				}
@@ -251,8 +259,8 @@ class BipolarGraph extends Graph {
 		}
 		
 		whiteNodes.add(sink);
-		// The first white node becomes the new source. The next generateEdges call resets this
-		// object's y and ascentMax to 0.
+		// The first white node becomes the new source. The next update puts it back in its
+		// corner before the edges are generated again.
 		source = (AscentPoint) whiteNodes.get(0);
 		source.oval = false;
 		

@@ -177,6 +177,9 @@ class DelaunayGraph extends Graph
 			 X.oneEdge = null;
 		}
 		Edge e = Locate(X);
+		// a point at the place of an inserted one adds nothing
+		if (X.equals(e.getOrg()) || X.equals(e.getDest()))
+			return;
 		if (X.isOn(e)) {
 			Edge t = e.getOprev();
 			DeleteEdge(e);
@@ -200,13 +203,13 @@ class DelaunayGraph extends Graph
 		}
 	}
 	/**
-	 * Walks from the first edge toward X. Returns an edge ending at X or one whose left face holds
-	 * X.
+	 * Walks from the first edge toward X. Returns an edge ending at X's place or one whose left
+	 * face holds X.
 	 */
 	private Edge Locate(CPoint X){
 		Edge e = firstElement();
 		while (true) { 
-			if ( X == e.getOrg() || X == e.getDest() ) return(e);
+			if ( X.equals(e.getOrg()) || X.equals(e.getDest()) ) return(e);
 			else if (X.isRightOf(e))				e = e.getSym();
 			else if (!X.isRightOf(e.getOnext()))	e = e.getOnext();
 			else if (!X.isRightOf(e.getDprev()))	e = e.getDprev();

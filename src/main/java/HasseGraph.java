@@ -14,7 +14,8 @@ class HasseGraph extends Graph {
 	@Override
 	protected void generateEdges() {
 		removeAllElements();
-		Comparator<CPoint> compareX = new ComparePoint(true);
+		// Ordered by x, then by y, so points sharing an x all take part.
+		Comparator<CPoint> compareX = new ComparePoint(true).thenComparing(new ComparePoint(false));
 		TreeSet<CPoint> xOrdered = new TreeSet<CPoint>(compareX);
 		xOrdered.addAll(nodes);
 		for (CPoint ptOrg : nodes) {

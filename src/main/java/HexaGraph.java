@@ -239,7 +239,7 @@ class HexaGraph extends Graph {
 	 */
 	private void changePtheta(int ptheta, int ktheta) {
 		this.ptheta = ptheta;
-		this.ktheta = ktheta;
+		this.ktheta = Math.min(ktheta, ptheta);
 		dirList.clear();
 		dirOrthoList.clear();
 		for (int i = 0; i < ptheta; i++) {
@@ -290,7 +290,7 @@ class HexaGraph extends Graph {
 					antiOrthoDirList.get((i + 1) % ptheta)));
 		else if (angle >= 0.5 && angle <= Math.sqrt(3) / 2)
 			return Math.abs(scalarProduct(pt1, pt2, antiOrthoDirList.get(i)));
-		else if (angle < -1 || angle > 1) {
+		else if (Math.abs(angle) > 1 + 1e-9) { // a sine may pass 1 by rounding
 			throw new Error("wrong angle :  " + angle);
 		}
 		// Reached for a sine beyond sin 60° and for NaN, which coincident points produce; the
@@ -387,7 +387,7 @@ class HexaGraph extends Graph {
 		removeAllElements();
 		List<CPoint> pts = new ArrayList<CPoint>();
 		double[] ds = new double[ptheta];
-		// Requires ktheta ≤ ptheta, since ds, infPtList and parents hold ptheta entries.
+		// ds, infPtList and parents hold ptheta entries; changePtheta keeps ktheta ≤ ptheta.
 		for (int i = 0; i < ktheta; i++) {
 			parents.get(i).clear();
 			pts.add(infPtList.get(i));

@@ -295,4 +295,62 @@ public class GraphsTest {
 		tree.update(three, 500, 500, null, null);
 		assertEquals(three.get(2), tree.get(0).getDest());
 	}
+
+	@Test(timeout = 60000)
+	public void hexaDrawsForEverySpinnerPairAndOnGridPoints() {
+		Nodes nodes = randomNodes(20, 10);
+		HexaGraph hexa = new HexaGraph(nodes);
+		for (int p = 3; p <= 20; p++)
+			for (int k = 3; k <= 20; k++) {
+				hexa.optionsPanel.jspPTheta.setValue(p);
+				hexa.optionsPanel.jspKTheta.setValue(k);
+				hexa.update(nodes, 500, 500, null, null);
+				assertTrue(finiteEdges(hexa) > 0);
+			}
+		Nodes grid = new Nodes();
+		for (int i = 1; i <= 12; i++)
+			for (int j = 1; j <= 12; j++)
+				grid.add(new CPoint(35 * i, 35 * j));
+		hexa.optionsPanel.jspPTheta.setValue(8);
+		hexa.optionsPanel.jspKTheta.setValue(6);
+		hexa.update(grid, 500, 500, null, null);
+		assertTrue(finiteEdges(hexa) > 0);
+	}
+
+	@Test(timeout = 20000)
+	public void delaunayTriangulatesRepeatedPoints() {
+		Nodes nodes = randomNodes(40, 11);
+		for (int i = 0; i < 10; i++)
+			nodes.add(new CPoint(nodes.get(3 * i).x, nodes.get(3 * i).y));
+		DelaunayGraph graph = new DelaunayGraph(nodes);
+		graph.update(nodes, 500, 500, null, null);
+		assertTrue(checkDelaunay(graph, nodes) > 40);
+	}
+
+	@Test
+	public void hasseKeepsPointsSharingAnX() {
+		Nodes nodes = new Nodes();
+		nodes.addAll(java.util.Arrays.asList(new CPoint(100, 300), new CPoint(200, 100), new CPoint(200, 200)));
+		HasseGraph graph = new HasseGraph(nodes);
+		graph.update(nodes, 500, 500, null, null);
+		assertEquals(2, finiteEdges(graph));
+	}
+
+	@Test
+	public void bipolarIsStableAndUsesEveryPoint() {
+		Nodes nodes = randomNodes(30, 12);
+		nodes.add(new CPoint(nodes.get(0).x, nodes.get(0).y + 7));
+		nodes.add(new CPoint(nodes.get(5).x, -5));
+		BipolarGraph graph = new BipolarGraph(nodes);
+		String first = null;
+		for (int i = 0; i < 5; i++) {
+			graph.update(nodes, 400, 300, null, null);
+			String now = graph.toString() + graph.whiteNodes;
+			assertTrue(first == null || first.equals(now));
+			first = now;
+		}
+		assertEquals(new CPoint(388, 288), graph.sink);
+		assertTrue(graph.inEdge.keySet().containsAll(nodes) && graph.outEdge.keySet().containsAll(nodes));
+		draw(graph);
+	}
 }
