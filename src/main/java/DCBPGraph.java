@@ -115,6 +115,11 @@ public class DCBPGraph extends Graph {
 			showBinEdges.setSelected(true);
 			showBinEdges.addActionListener(this);
 			add(showBinEdges);
+
+			tfNbRandom =new TextField();tfNbRandom.setText("20");add(tfNbRandom);
+			tfRandomParam =new TextField();tfRandomParam.setText("20");add(tfRandomParam);
+			btnRandom =new Button("Random Points");add(btnRandom);
+			btnRandom.addActionListener(this);
 		}
 
 		/**
@@ -143,6 +148,7 @@ public class DCBPGraph extends Graph {
 	{
 		super(allNodes);
 		drawArrow = true;
+		isUniColor = false;
 		max = 1024;
 
 		nodeMap = new HashMap<CPoint, NodeInfo>();

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -128,12 +129,15 @@ class Fusy2Graph extends FusyGraph {
 			this.showDeleted = new JCheckBox("Show deleted edges");
 			this.showDeleted.setSelected(false);
 			this.showDeleted.addActionListener(this);
+			add(showDeleted);
 			this.shortest = new JCheckBox("shortest");
 			this.shortest.setSelected(true);
 			this.shortest.addActionListener(this);
+			add(shortest);
 			this.useL1 = new JCheckBox("use L1");
 			this.useL1.setSelected(true);
 			this.useL1.addActionListener(this);
+			add(useL1);
 			this.showArrows = new JCheckBox("Show Arrows");
 			this.showArrows.setSelected(false);
 			this.showArrows.addActionListener(this);
@@ -141,15 +145,24 @@ class Fusy2Graph extends FusyGraph {
 			this.showAll = new JRadioButton("All");
 			this.showAll.setSelected(true);
 			this.showAll.addActionListener(this);
+			add(showAll);
 			this.showMarried = new JRadioButton("Just Married !");
 			this.showMarried.setSelected(false);
 			this.showMarried.addActionListener(this);
+			add(showMarried);
 			this.showYaoYao = new JRadioButton("Yao Yao");
 			this.showYaoYao.setSelected(false);
 			this.showYaoYao.addActionListener(this);
+			add(showYaoYao);
 			this.showBonus = new JRadioButton("Bonus");
 			this.showBonus.setSelected(false);
 			this.showBonus.addActionListener(this);
+			add(showBonus);
+			ButtonGroup modes = new ButtonGroup();
+			modes.add(showAll);
+			modes.add(showMarried);
+			modes.add(showYaoYao);
+			modes.add(showBonus);
 		}
 
 		public void actionPerformed(final ActionEvent event) {

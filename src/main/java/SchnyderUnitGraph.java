@@ -46,7 +46,7 @@ class SchnyderUnitGraph extends SchnyderGraph
   
   public UnitDiskOptionsPanel()
   {super();
-	 // Ten grid cells for eight components. The H2 and H12 buttons are grouped but not added.
+	 // Ten grid cells for the ten components.
 	 setLayout(new GridLayout(5, 2));
 	 add(new JLabel("Hexagons radius:"));
    tfDMax = new JSpinner();
@@ -75,7 +75,10 @@ class SchnyderUnitGraph extends SchnyderGraph
    graphH2Button = new JRadioButton("H2");
    graphH2Button.setSelected(true);
    graphH2Button.addActionListener(this);
+   add(graphH2Button);
    graphDeg12Button = new JRadioButton("H12");
+   graphDeg12Button.addActionListener(this);
+   add(graphDeg12Button);
    graphH3Button = new JRadioButton("H2 (deg <= 9)");
    graphH3Button.addActionListener(this);
    graphH4Button = new JRadioButton("H4 (deg <= 6)");

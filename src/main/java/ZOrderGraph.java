@@ -136,6 +136,7 @@ public class ZOrderGraph extends Graph {
 	public ZOrderGraph(Nodes newNodes) {
 		super(newNodes);
 		drawArrow = true;
+		isUniColor = false;
 		max=1024;
 		zOrder= new ZOrderComparator(max);
 		skList = new SkipList<CPoint>(0.5f,maxLevel);

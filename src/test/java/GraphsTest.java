@@ -353,4 +353,75 @@ public class GraphsTest {
 		assertTrue(graph.inEdge.keySet().containsAll(nodes) && graph.outEdge.keySet().containsAll(nodes));
 		draw(graph);
 	}
+
+	static java.awt.image.BufferedImage image(Graph graph) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(500, 500, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setClip(0, 0, 500, 500);
+		graph.draw(g);
+		return image;
+	}
+
+	static boolean shows(java.awt.image.BufferedImage image, Color color) {
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if (image.getRGB(x, y) == color.getRGB())
+					return true;
+		return false;
+	}
+
+	static String edges(Graph graph) {
+		StringBuilder result = new StringBuilder();
+		for (Edge e : graph)
+			if (e.isVisible && e.isValidEdge())
+				result.append(e).append(e.color);
+		return result.toString();
+	}
+
+	@Test
+	public void fusy2AndSchnyderUnitModesChangeTheirGraphs() {
+		Nodes nodes = randomNodes(40, 13);
+		Fusy2Graph fusy = new Fusy2Graph(nodes);
+		java.util.Set<String> pictures = new java.util.HashSet<String>();
+		for (String label : new String[] { "All", "Just Married !", "Yao Yao", "Bonus" }) {
+			box(fusy, label).setSelected(true);
+			fusy.update(nodes, 500, 500, null, null);
+			pictures.add(edges(fusy));
+		}
+		assertFalse(box(fusy, "All").isSelected());
+		for (String label : new String[] { "Show deleted edges", "shortest", "use L1" }) {
+			box(fusy, label).doClick();
+			fusy.update(nodes, 500, 500, null, null);
+			pictures.add(edges(fusy));
+		}
+		assertEquals(7, pictures.size());
+
+		SchnyderUnitGraph unit = new SchnyderUnitGraph(nodes);
+		pictures.clear();
+		for (String label : new String[] { "H1 (TD-Delaunay)", "H2", "H12" }) {
+			box(unit, label).setSelected(true);
+			unit.update(nodes, 500, 500, null, null);
+			pictures.add(edges(unit));
+		}
+		assertEquals(3, pictures.size());
+	}
+
+	@Test
+	public void zOrderAndPackingShowTheirColoursAndKeepGroupsInside() {
+		for (Graph graph : new Graph[] { new ZOrderGraph(new Nodes()), new DCBPGraph(new Nodes()) }) {
+			graph.update(graph.nodes, 500, 500, null, null);
+			java.awt.Container panel = graph.getOptionsPanel();
+			java.awt.Button random = null;
+			for (java.awt.Component c : panel.getComponents())
+				if (c instanceof java.awt.Button)
+					random = (java.awt.Button) c;
+			random.dispatchEvent(new java.awt.event.ActionEvent(random, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+			assertEquals(400, graph.nodes.size());
+			for (CPoint pt : graph.nodes)
+				assertTrue(pt.toString(), pt.x <= 500 && pt.y <= 500);
+			graph.update(graph.nodes, 500, 500, null, null);
+			java.awt.image.BufferedImage image = image(graph);
+			assertTrue(shows(image, graph instanceof ZOrderGraph ? Color.red : Color.cyan));
+		}
+	}
 }

@@ -35,9 +35,9 @@ public abstract class RandomBinGenerator implements RandomPointsGenerator {
 			for(int i=0; i<nb; i++){
 				CPoint pt = new CPoint((int)Math.round(Math.random()*dmax), (int)Math.round(Math.random()*dmax)) ;
 				if(leftCorner.x+pt.x > maxXX)
-					maxX = leftCorner.x+pt.x ;
+					maxXX = leftCorner.x+pt.x ;
 				if(leftCorner.y+pt.y > maxXX)
-					maxX = leftCorner.y+pt.y ;
+					maxXX = leftCorner.y+pt.y ;
 				// Weights are normalised to sum just above 1. Weights 1 and 3 become 0.25000025
 				// and 0.75000075.
 				result.add(new CPoint(leftCorner.x+pt.x, leftCorner.y+pt.y, 1.000001 * weights.get(i) / totalWeight)) ;
