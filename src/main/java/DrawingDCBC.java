@@ -63,7 +63,7 @@ public class DrawingDCBC {
         options.addOption(optDominating);
         Option optCompatible = new Option("compatible", "show compatible Edges [P]");
         options.addOption(optCompatible);
-        Option optBin = new Option("compatible", "show Bin Edges [P]");
+        Option optBin = new Option("bin", "show Bin Edges [P]");
         options.addOption(optBin);
         
         // options with a value

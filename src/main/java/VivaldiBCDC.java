@@ -64,7 +64,7 @@ void loadPoints() {
 		String line = inBR.readLine();
 		while (line != null && line.length() > 0) {
 			StringTokenizer st = new StringTokenizer(line, " ");
-			StringTokenizer stPoids = new StringTokenizer(line, " ");
+			StringTokenizer stPoids = new StringTokenizer(inBRPoids.readLine(), " ");
 			int label = Integer.parseInt(st.nextToken());
 			// Coordinates and height are multiplied by 10 and truncated to int. printGroups
 			// divides the Vivaldi diameters by 10 to undo this.

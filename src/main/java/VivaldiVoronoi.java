@@ -156,7 +156,7 @@ public class VivaldiVoronoi {
  if (level[i] == currentLevel)
  for (int j = 0; j < nbNodes; j++) {
  CPoint p2 = points[j];
- if (level[j] == currentLevel)
+ if (j != i && level[j] == currentLevel)
  if (p2.distance(p1) - p1.height - p2.height - p1.height < -p2.height) {
  level[i] = currentLevel + 1;
  nbTrivials++;
@@ -203,6 +203,8 @@ public class VivaldiVoronoi {
  }
  return result;
  }
+ }
+
  static String[] prefixes = {
  "median_harvard",
  "median_p2psim",
@@ -226,8 +228,6 @@ public class VivaldiVoronoi {
  System.out.println(prefixes[k] + " Nb nodes : " + expeData.nbNodes
  + " " + " Nb trivials nodes " + expeData.levels());
  expeData = null;
- }
-
  }
 
  }
