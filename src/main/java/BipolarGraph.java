@@ -169,6 +169,7 @@ class BipolarGraph extends Graph {
 		for (CPoint pt : xOrdered)
 			source.y = Math.min(source.y, pt.y - 1);
 		source.ascentMax=source.y;
+		source.lastIn = null;
 		maxima.push(source);
 
 		int dx = 17;

@@ -2,7 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import geom.CPoint;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Event;
+import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
@@ -11,6 +19,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -70,6 +79,8 @@ public class WindowsTest {
 
 	@Test(timeout = 120000)
 	public void chooserSwitchesThroughEveryGraph() throws Exception {
+		// ThetaGraph's directed path ends for cones of half-angle pi/4 and less
+		((ThetaGraph) ButtonsPanel.supportedGraphsMap.get("ThetaGraph")).optionsPanel.jspEta.setValue(8);
 		DrawingPanel panel = open(null);
 		java.awt.Choice chooser = panel.buttonsPanel.chcGraphChooser;
 		assertEquals(24, chooser.getItemCount());
@@ -158,5 +169,126 @@ public class WindowsTest {
 		}
 		java.awt.EventQueue.invokeAndWait(new Runnable() { public void run() {} });
 		assertEquals("[]", thrown.toString());
+	}
+
+	static java.util.List<Frame> framesAfter(java.util.List<Frame> before) {
+		java.util.List<Frame> frames = new java.util.ArrayList<Frame>(java.util.Arrays.asList(Frame.getFrames()));
+		frames.removeAll(before);
+		return frames;
+	}
+
+	static DrawingPanel panelOf(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof DrawingPanel)
+				return (DrawingPanel) child;
+			if (child instanceof Container && panelOf((Container) child) != null)
+				return panelOf((Container) child);
+		}
+		return null;
+	}
+
+	@Test
+	public void eachWindowStartsWithItsGraph() throws Exception {
+		Object[][] windows = { { Bounded.class, "SchnyderUnitGraph" }, { Deg4.class, "Ljubomir2Graph" },
+				{ TriangulationRefinement.class, "Ljubomir2Graph" }, { YaoDelaunay.class, "Ljubomir2Graph" } };
+		for (Object[] window : windows) {
+			final Class<?> start = (Class<?>) window[0];
+			for (final boolean extra : new boolean[] { false, true }) {
+				java.util.List<Frame> before = java.util.Arrays.asList(Frame.getFrames());
+				java.awt.EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						try {
+							start.getMethod("createAndShowGUI", boolean.class).invoke(null, extra);
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					}
+				});
+				java.util.List<Frame> frames = framesAfter(before);
+				assertEquals(extra ? 2 : 1, frames.size());
+				DrawingPanel panel = null;
+				for (Frame f : frames)
+					if (panelOf(f) != null)
+						panel = panelOf(f);
+				assertEquals(window[1], panel.drawArea.getGraph().getClass().getName());
+				assertEquals(window[1].equals("SchnyderUnitGraph") || start == Deg4.class, !panel.buttonsPanel.chcGraphChooser.isShowing());
+				// the drawing area is in the undecorated frame
+				for (Frame f : frames)
+					assertEquals(extra && f.isUndecorated(), panel.drawArea.getParent() != null && SwingUtilities.getWindowAncestor(panel.drawArea) == f && f.isUndecorated());
+				for (Frame f : frames)
+					f.dispose();
+			}
+			java.applet.Applet applet = (java.applet.Applet) start.getConstructor().newInstance();
+			applet.init();
+			assertEquals(window[1], panelOf(applet).drawArea.getGraph().getClass().getName());
+		}
+	}
+
+	static MouseEvent mouse(DrawPointSetArea area, int id, int modifiers, int button, int x, int y) {
+		return new MouseEvent(area, id, 0, modifiers, x, area.getHeight() - y, 1, false, button);
+	}
+
+	@Test
+	public void mouseAddsMovesRemovesAndJoinsPoints() throws Exception {
+		DrawingPanel panel = open("EmptyGraph");
+		DrawPointSetArea area = panel.drawArea;
+		Nodes nodes = area.getNodes();
+		act(panel, panel.buttonsPanel.btnRestart);
+		area.mousePressed(mouse(area, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 100, 100));
+		area.mouseReleased(mouse(area, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1, 100, 100));
+		assertEquals(java.util.Arrays.asList(new CPoint(100, 100)), nodes);
+		area.mousePressed(mouse(area, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 102, 101));
+		area.mouseDragged(mouse(area, MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 150, 120));
+		area.mouseReleased(mouse(area, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1, 150, 120));
+		assertEquals(java.util.Arrays.asList(new CPoint(150, 120)), nodes);
+
+		area.mousePressed(mouse(area, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON2_DOWN_MASK, MouseEvent.BUTTON2, 150, 120));
+		area.mouseReleased(mouse(area, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON2, 300, 120));
+		area.mousePressed(mouse(area, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON2_DOWN_MASK, MouseEvent.BUTTON2, 300, 120));
+		area.mouseReleased(mouse(area, MouseEvent.MOUSE_RELEASED, InputEvent.ALT_DOWN_MASK, MouseEvent.BUTTON2, 300, 300));
+		Graph graph = area.getGraph();
+		assertEquals(3, nodes.size());
+		assertEquals(4, graph.size());
+		assertEquals(Color.blue, graph.get(0).color);
+		assertEquals(Color.red, graph.get(2).color);
+
+		// Shift: the point under the pointer, else the edge
+		area.mousePressed(mouse(area, MouseEvent.MOUSE_PRESSED, InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 300, 300));
+		assertEquals(2, nodes.size());
+		area.mousePressed(mouse(area, MouseEvent.MOUSE_PRESSED, InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 200, 120));
+		assertEquals(2, nodes.size());
+		assertEquals(3, graph.size());
+	}
+
+	@Test
+	public void randomRestartSaveLoadAndPrint() throws Exception {
+		DrawingPanel panel = open("DelaunayGraph");
+		ButtonsPanel buttons = panel.buttonsPanel;
+		Nodes nodes = panel.drawArea.getNodes();
+		buttons.tfNbRandom.setText("30");
+		act(panel, buttons.btnRandom);
+		assertEquals(32, nodes.size());
+		act(panel, buttons.btnRandom3);
+		assertTrue(nodes.size() > 3 && nodes.size() <= 33);
+		act(panel, buttons.btnRandom2);
+		assertEquals(32, nodes.size());
+		java.util.List<CPoint> saved = new java.util.ArrayList<CPoint>(nodes);
+
+		File file = File.createTempFile("points", ".txt");
+		answer(file);
+		act(panel, buttons.btnSave);
+		act(panel, buttons.btnRestart);
+		assertTrue(nodes.isEmpty());
+		for (geom.Edge e : panel.drawArea.getGraph())
+			assertFalse(e.isValidEdge());
+		answer(file);
+		act(panel, buttons.btnLoad);
+		assertEquals(saved, nodes);
+		assertTrue(panel.drawArea.getGraph().size() > 0);
+
+		File ps = File.createTempFile("drawing", ".ps");
+		answer(ps);
+		act(panel, buttons.btnPrint);
+		assertTrue(new String(Files.readAllBytes(ps.toPath())).startsWith("%!PS"));
 	}
 }
