@@ -196,9 +196,7 @@ public class GraphsTest {
 	}
 
 	static void draw(Graph graph) {
-		java.awt.Graphics2D g = new java.awt.image.BufferedImage(500, 500, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
-		g.setClip(0, 0, 500, 500);
-		graph.draw(g);
+		image(graph);
 	}
 
 	/** Each Nico path runs from the second point to the first and stops there. */
