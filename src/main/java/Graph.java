@@ -466,9 +466,8 @@ public abstract class Graph extends Vector<Edge> implements Edges {
 			return false;
 	}
 
-	// (pt2 - pt1).(target - pt1): the step to pt2 projected on the direction to the target.
-	double scalarProduct(CPoint pt1, CPoint pt2, CPoint target) {
-		return 1.0 * (pt2.x - pt1.x) * (target.x - pt1.x) + (pt2.y - pt1.y) * (target.y - pt1.y);
+	double scalarProduct(CPoint pt1, CPoint pt2, CPoint dir) {
+		return 1.0 * (pt2.x - pt1.x) * dir.x + (pt2.y - pt1.y) * dir.y;
 	}
 
 	double scalarProduct(CPoint pt1, CPoint pt2, Point3D dir) {

@@ -317,6 +317,12 @@ class ThetaGraph extends Graph {
     return scalarProduct(pt1, pt2, dir);
   }
 
+  // (pt2 - pt1).(target - pt1): the directed path measures toward its target, as HexaGraph does.
+  @Override
+  double scalarProduct(CPoint pt1, CPoint pt2, CPoint target) {
+    return (pt2.x - pt1.x) * (target.x - pt1.x) + (pt2.y - pt1.y) * (target.y - pt1.y);
+  }
+
   double distanceDirected(CPoint pt1, CPoint pt2, CPoint target) {
     if (isYao) {
       return pt1.distance(pt2);

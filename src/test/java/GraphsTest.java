@@ -294,6 +294,31 @@ public class GraphsTest {
 		assertEquals(three.get(2), tree.get(0).getDest());
 	}
 
+	/** The points that the visible edges from the first node lead to. */
+	static java.util.Set<CPoint> neighboursOfFirst(Graph graph, Nodes nodes) {
+		graph.update(nodes, 500, 500, null, null);
+		java.util.Set<CPoint> result = new java.util.HashSet<CPoint>();
+		for (Edge e : graph)
+			if (e.isVisible && e.getOrg() == nodes.get(0))
+				result.add(e.getDest());
+		return result;
+	}
+
+	@Test
+	public void yaoJoinsTheCentreToEachNeighbourInItsCone() {
+		Nodes yao = new Nodes();
+		yao.addAll(java.util.Arrays.asList(new CPoint(250, 250), new CPoint(250, 350), new CPoint(170, 200), new CPoint(330, 200)));
+		assertEquals(new java.util.HashSet<CPoint>(yao.subList(1, 4)), neighboursOfFirst(new YaoGraph(yao), yao));
+	}
+
+	@Test
+	public void cyrilJoinsTheCentreToEachNeighbourInItsZone() {
+		Nodes cyril = new Nodes();
+		cyril.addAll(java.util.Arrays.asList(new CPoint(250, 250), new CPoint(150, 250), new CPoint(250, 150), new CPoint(350, 250),
+				new CPoint(250, 350)));
+		assertEquals(new java.util.HashSet<CPoint>(cyril.subList(1, 5)), neighboursOfFirst(new CyrilGraph(cyril), cyril));
+	}
+
 	@Test(timeout = 60000)
 	public void hexaDrawsForEverySpinnerPairAndOnGridPoints() {
 		Nodes nodes = randomNodes(20, 10);
