@@ -629,7 +629,9 @@ class ThetaGraph extends Graph {
     Edge newEdge = null;
     CPoint currentPt = ptOrg;
 
-    while (currentPt != ptDest) {
+    // The next point depends only on the current one and the target, so a route that takes more
+    // steps than there are points has come back to a point: it ends there.
+    for (int steps = 0; currentPt != ptDest && steps < nodes.size(); steps++) {
       // The target is the fallback choice, so each step can always jump straight to it.
       CPoint newPt = ptDest;
       for (CPoint candidatePt : nodes) {
@@ -671,7 +673,8 @@ class ThetaGraph extends Graph {
     double routingDistance = 0;
     Edge newEdge;
 
-    while (!currentPt.equals(ptDest)) {
+    // Ends, as the directed path does, once it has come back to a point.
+    for (int steps = 0; !currentPt.equals(ptDest) && steps < nodes.size(); steps++) {
       newEdge = null;
       for (int i = 0; i < ptheta; i++) {
         if ((vectorProduct(currentPt, ptDest, antiDirList.get((i + 1) % ptheta)) >= 0.0) && (vectorProduct(currentPt, ptDest, antiDirList.get(i % ptheta)) < 0.0)) {

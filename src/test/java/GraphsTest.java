@@ -270,6 +270,23 @@ public class GraphsTest {
 		draw(old);
 	}
 
+	@Test(timeout = 20000)
+	public void thetaRoutesThatComeBackToAPointEndDrawn() {
+		// the directed path at the default options, then the compass path with 3 cones, comes back to a point
+		Nodes nodes = randomNodes(8, 117);
+		ThetaGraph theta = new ThetaGraph(nodes);
+		for (int cones : new int[] { 6, 3 }) {
+			theta.optionsPanel.jspPTheta.setValue(cones);
+			theta.optionsPanel.showCompassPath.setSelected(cones == 3);
+			theta.update(nodes, 500, 500, null, null);
+			java.util.List<Edge> route = cones == 6 ? theta.straightEdges : theta.compassEdges;
+			assertEquals(nodes.size(), route.size());
+			assertTrue(route.get(0).getOrg() == nodes.get(0) && route.get(nodes.size() - 1).getDest() != nodes.get(1));
+			assertTrue(theta.containsAll(route));
+			draw(theta);
+		}
+	}
+
 	static int finiteEdges(Graph graph) {
 		int n = 0;
 		for (Edge e : graph)
