@@ -46,17 +46,25 @@ public class WindowsTest {
 		});
 	}
 
-	/** Answers the next file dialog with the file f, as a user would. */
+	/**
+	 * Answers the next file dialog with the file f, as a user would: on the event thread, which
+	 * only the dialog's modal loop serves once the dialog shows, so the answer cannot come before
+	 * that loop has started and be lost.
+	 */
 	static void answer(final File f) {
 		new Thread() {
 			public void run() {
 				while (true) {
 					for (Window w : Window.getWindows())
 						if (w instanceof FileDialog && w.isShowing()) {
-							FileDialog fd = (FileDialog) w;
-							fd.setDirectory(f.getParent());
-							fd.setFile(f.getName());
-							fd.setVisible(false);
+							final FileDialog fd = (FileDialog) w;
+							java.awt.EventQueue.invokeLater(new Runnable() {
+								public void run() {
+									fd.setDirectory(f.getParent());
+									fd.setFile(f.getName());
+									fd.setVisible(false);
+								}
+							});
 							return;
 						}
 					try {
@@ -100,7 +108,7 @@ public class WindowsTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void gridGmlPermutationsAndTurns() throws Exception {
 		DrawingPanel panel = open("PermutationGraph");
 		ButtonsPanel buttons = panel.buttonsPanel;
@@ -188,7 +196,7 @@ public class WindowsTest {
 		return null;
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void eachWindowStartsWithItsGraph() throws Exception {
 		Object[][] windows = { { Bounded.class, "SchnyderUnitGraph" }, { Deg4.class, "Ljubomir2Graph" },
 				{ TriangulationRefinement.class, "Ljubomir2Graph" }, { YaoDelaunay.class, "Ljubomir2Graph" } };
@@ -229,7 +237,7 @@ public class WindowsTest {
 		return new MouseEvent(area, id, 0, modifiers, x, area.getHeight() - y, 1, false, button);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void mouseAddsMovesRemovesAndJoinsPoints() throws Exception {
 		DrawingPanel panel = open("EmptyGraph");
 		DrawPointSetArea area = panel.drawArea;
@@ -261,7 +269,7 @@ public class WindowsTest {
 		assertEquals(3, graph.size());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void randomRestartSaveLoadAndPrint() throws Exception {
 		DrawingPanel panel = open("DelaunayGraph");
 		ButtonsPanel buttons = panel.buttonsPanel;
