@@ -87,8 +87,8 @@ public class WindowsTest {
 
 	@Test(timeout = 120000)
 	public void chooserSwitchesThroughEveryGraph() throws Exception {
-		// under -ea, the directed path's asserts fail where it comes back to a point, as it can in
-		// cones wider than a half-angle of pi/4
+		// under -ea, the directed path's asserts fail where it steps back to the point it came from,
+		// as it can in cones wider than a half-angle of pi/4
 		((ThetaGraph) ButtonsPanel.supportedGraphsMap.get("ThetaGraph")).optionsPanel.jspEta.setValue(8);
 		DrawingPanel panel = open(null);
 		java.awt.Choice chooser = panel.buttonsPanel.chcGraphChooser;
@@ -165,7 +165,7 @@ public class WindowsTest {
 		for (String name : new String[] { "ThetaGraph", "GeodesicGraph", "Ljubomir2Graph" }) {
 			DrawingPanel panel = open(name);
 			if (panel.drawArea.getGraph() instanceof ThetaGraph)
-				// its directed path asserts that it never comes back to a point (see above)
+				// its directed path asserts that it never steps back (see above)
 				((ThetaGraph) panel.drawArea.getGraph()).optionsPanel.jspEta.setValue(8);
 			act(panel, panel.buttonsPanel.btnRandom);
 			String before = panel.drawArea.getNodes().toString();
