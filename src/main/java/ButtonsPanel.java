@@ -191,6 +191,8 @@ public class ButtonsPanel extends JPanel {
 		}
 		// parent is null when running as an applet, so there is no frame to pack.
 		if (drawingPanel.parent != null) drawingPanel.parent.pack();
+		drawingPanel.validate();
+		drawingPanel.repaint();
 
 	}
 

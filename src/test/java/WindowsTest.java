@@ -230,6 +230,18 @@ public class WindowsTest {
 			java.applet.Applet applet = (java.applet.Applet) start.getConstructor().newInstance();
 			applet.init();
 			assertEquals(window[1], panelOf(applet).drawArea.getGraph().getClass().getName());
+			// shown as a browser shows it, with no frame to pack: the chosen graph's options are laid out
+			Frame page = new Frame();
+			page.add(applet);
+			page.setSize(1200, 900);
+			page.setVisible(true);
+			DrawingPanel panel = panelOf(applet);
+			if (panel.buttonsPanel.chcGraphChooser.getParent() != null) {
+				panel.buttonsPanel.chcGraphChooser.select("ThetaGraph");
+				act(panel, panel.buttonsPanel.chcGraphChooser);
+				assertTrue(panel.buttonsPanel.optionsPanel.getWidth() > 0);
+			}
+			page.dispose();
 		}
 	}
 
