@@ -101,7 +101,10 @@ public class WindowsTest {
 			Graph graph = panel.drawArea.getGraph();
 			assertEquals(name, graph.getClass().getName());
 			panel.buttonsPanel.tfNbRandom.setText("30");
-			act(panel, panel.buttonsPanel.btnRandom);
+			// LjubomirGraph and Ljubomir2Graph keep no edge where two random points coincide
+			do
+				act(panel, panel.buttonsPanel.btnRandom);
+			while (new java.util.HashSet<CPoint>(panel.drawArea.getNodes()).size() < panel.drawArea.getNodes().size());
 			paint(panel);
 			System.out.println(name + " " + graph.size());
 			assertTrue(name, graph.size() > 0 || graph instanceof EmptyGraph || graph instanceof ChristopherGraph);
@@ -235,11 +238,13 @@ public class WindowsTest {
 			page.add(applet);
 			page.setSize(1200, 900);
 			page.setVisible(true);
+			// the shown frame's own layout comes first, so that only the switch can lay out the options
+			new java.awt.Robot().waitForIdle();
 			DrawingPanel panel = panelOf(applet);
 			if (panel.buttonsPanel.chcGraphChooser.getParent() != null) {
 				panel.buttonsPanel.chcGraphChooser.select("ThetaGraph");
 				act(panel, panel.buttonsPanel.chcGraphChooser);
-				assertTrue(panel.buttonsPanel.optionsPanel.getWidth() > 0);
+				assertTrue(panel.optionPanel.isValid() && panel.buttonsPanel.optionsPanel.getWidth() > 0);
 			}
 			page.dispose();
 		}
