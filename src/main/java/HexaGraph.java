@@ -566,8 +566,10 @@ class HexaGraph extends Graph {
 			drawSectorLine(g, nodes.get(0), dirList.get(0));
 			drawSectorLine(g, nodes.get(1), antiDirList.get(ptheta / 2 + 1));
 		}
-		if (nodes.size() > 0 && showSectors) {
+		if (nodes.size() > 0 && showAntiSectors) {
 			g.setColor(Color.LIGHT_GRAY);
+			for (Point3D dir : antiDirList)
+				drawSectorLine(g, nodes.get(0), dir);
 		}
 		if (showEdges)
 			if (showUni) {
@@ -616,7 +618,7 @@ class HexaGraph extends Graph {
 		if (optionsPanel != null) {
 			allowLongJump = optionsPanel.allowLongJump.isSelected();
 			showSectors = optionsPanel.showSectors.isSelected();
-			showSectors = optionsPanel.showSectors.isSelected();
+			showAntiSectors = optionsPanel.showAntiSectors.isSelected();
 			showNodes = optionsPanel.showNodes.isSelected();
 			showEdges = optionsPanel.showEdges.isSelected();
 			showUni = optionsPanel.showUni.isSelected();

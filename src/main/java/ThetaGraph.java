@@ -531,7 +531,7 @@ class ThetaGraph extends Graph {
     nicoEdges.clear();
     // Routes from nodes.get(1) to nodes.get(0), the reverse of the compass path. Each step takes
     // the edge with the highest strictly positive quality. The loop ends on a point at the
-    // target's place.
+    // target's place, or where no edge has a positive quality.
     while (!currentPt.equals(ptDest)) {
       double currentQuality = 0;
       newEdge = null;
@@ -541,7 +541,9 @@ class ThetaGraph extends Graph {
           currentQuality = quality(map, ptDest, currentPt);
         }
       }
-      assert (newEdge != null);
+      if (newEdge == null) { // no edge gets closer to the target: the route ends here
+        break;
+      }
       nicoEdges.add(newEdge);
       routingDistance += newEdge.getOrg().distance(newEdge.getDest());
       currentPt = newEdge.getDest();
@@ -573,7 +575,9 @@ class ThetaGraph extends Graph {
           currentQuality = quality2(map, ptDest, currentPt);
         }
       }
-      assert (newEdge != null);
+      if (newEdge == null) { // no edge gets closer to the target: the route ends here
+        break;
+      }
       nico2Edges.add(newEdge);
       routingDistance += newEdge.getOrg().distance(newEdge.getDest());
       currentPt = newEdge.getDest();
@@ -607,7 +611,9 @@ class ThetaGraph extends Graph {
           currentQuality = quality3(map, ptDest, currentPt);
         }
       }
-      assert (newEdge != null);
+      if (newEdge == null) { // no edge gets closer to the target: the route ends here
+        break;
+      }
       nico3Edges.add(newEdge);
       routingDistance += newEdge.getOrg().distance(newEdge.getDest());
       currentPt = newEdge.getDest();
@@ -681,7 +687,10 @@ class ThetaGraph extends Graph {
           newEdge = parents.get(i).get(currentPt);
         }
       }
-      // Each visited node needs an edge in that sector; otherwise newEdge is null when it is used.
+      // A node without an edge in that sector ends the route.
+      if (newEdge == null) {
+        break;
+      }
       compassEdges.add(newEdge);
       makeDEdge(Color.orange, currentPt, newEdge.getDest());
       routingDistance += newEdge.getOrg().distance(newEdge.getDest());
@@ -742,8 +751,10 @@ class ThetaGraph extends Graph {
             newEdge = parents.get(i).get(currentPt);
           }
         }
-        // May add null when a node has no edge in the sector toward the target.
-        compassTree.add(newEdge);
+        // A node without an edge in the sector toward the target adds nothing.
+        if (newEdge != null) {
+          compassTree.add(newEdge);
+        }
       }
     }
   }

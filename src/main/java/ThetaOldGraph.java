@@ -514,7 +514,7 @@ class ThetaOldGraph extends Graph {
 		maps [4] = parentM2;
 		maps [5] = parentM3;
 
-		// Stops when an edge lands on the target's place.
+		// Stops when an edge lands on the target's place, or where no edge has a positive quality.
 		while (!currentPt.equals(ptDest)) {
 			double currentQuality = 0;
 			newEdge = null;
@@ -526,7 +526,7 @@ class ThetaOldGraph extends Graph {
 					currentQuality = quality(map,ptDest,currentPt);
 				}
 			}
-			assert newEdge != null;
+			if (newEdge == null) break; // no edge gets closer to the target
 			nicoEdges.add(newEdge);
 			currentPt = newEdge.getDest();
 			routingDistance += newEdge.getOrg().distance(newEdge.getDest());
@@ -563,7 +563,7 @@ class ThetaOldGraph extends Graph {
 					currentQuality = quality2(map,ptDest,currentPt);
 				}
 			}
-			assert newEdge != null;
+			if (newEdge == null) break; // no edge gets closer to the target
 			nico2Edges.add(newEdge);
 			currentPt = newEdge.getDest();
 			routingDistance += newEdge.getOrg().distance(newEdge.getDest());
@@ -600,7 +600,7 @@ class ThetaOldGraph extends Graph {
 					currentQuality = quality3(map,ptDest,currentPt);
 				}
 			}
-			assert newEdge != null;
+			if (newEdge == null) break; // no edge gets closer to the target
 			nico3Edges.add(newEdge);
 			currentPt = newEdge.getDest();
 			routingDistance += newEdge.getOrg().distance(newEdge.getDest());

@@ -224,6 +224,17 @@ public class GraphsTest {
 			assertRoute(route, nodes);
 		draw(theta);
 		draw(old);
+
+		// Yao, no long jumps: from the second point no edge gets closer to the first, so no route
+		Nodes three = new Nodes();
+		three.addAll(java.util.Arrays.asList(new CPoint(259, 31), new CPoint(383, 174), new CPoint(239, 60)));
+		for (Graph graph : new Graph[] { theta, old }) {
+			box(graph, "Yao").setSelected(true);
+			graph.update(three, 500, 500, null, null);
+		}
+		for (java.util.List<Edge> route : java.util.Arrays.asList(theta.nicoEdges, theta.nico2Edges, theta.nico3Edges,
+				old.nicoEdges, old.nico2Edges, old.nico3Edges))
+			assertTrue(route.isEmpty());
 	}
 
 	@Test(timeout = 20000)
@@ -244,6 +255,10 @@ public class GraphsTest {
 		theta.update(nodes, 500, 500, null, null);
 		assertEquals(nodes.get(1), theta.compassEdges.get(theta.compassEdges.size() - 1).getDest());
 		draw(theta);
+		theta.optionsPanel.showCompassTree.setSelected(true);
+		theta.update(nodes, 500, 500, null, null);
+		draw(theta);
+		theta.optionsPanel.showCompassTree.setSelected(false);
 		theta.optionsPanel.showCompassPath.setSelected(false);
 		theta.update(nodes, 500, 500, null, null);
 		theta.optionsPanel.showCompassSectors.setSelected(true);
