@@ -121,14 +121,14 @@ public class DrawingDCBC {
         OptionBuilder.hasArg();
         OptionBuilder.withDescription( "input File (.syscoord) [C|P]");
         Option optInputFile = OptionBuilder.create( "inputFile" );
-        optInputFile.isRequired();
+        optInputFile.setRequired(true);
         options.addOption(optInputFile);
         
         OptionBuilder.withArgName("file");
         OptionBuilder.hasArg();
         OptionBuilder.withDescription( "output File [C|P]");
         Option optOutputFile = OptionBuilder.create( "outputFile" );
-        optOutputFile.isRequired();
+        optOutputFile.setRequired(true);
         options.addOption(optOutputFile);
         
         OptionBuilder.withArgName("n");
@@ -245,7 +245,7 @@ public class DrawingDCBC {
             // here.
             if (factories.length == 0) {
                System.err.println("No suitable factories");
-               System.exit(0);
+               System.exit(1);
             }
             try {
                FileOutputStream fos = new FileOutputStream(outputFile);

@@ -165,8 +165,7 @@ public class VivaldiVoronoi {
  }
  currentLevel++;
  } while (nbTrivials > 0);
- // maxLevel is the last round, which had no promotions. levels() reports levels 0 through maxLevel
- // - 1.
+ // maxLevel is the last round, which had no promotions. levels() reports levels 0 through maxLevel.
  maxLevel = currentLevel - 1;
  Nodes hiddenNodes = new Nodes();
  Nodes visibleNodes = new Nodes();
@@ -192,7 +191,7 @@ public class VivaldiVoronoi {
   */
  String levels() {
  String result = "";
- for (int currentLevel = 0; currentLevel < maxLevel; currentLevel++) {
+ for (int currentLevel = 0; currentLevel <= maxLevel; currentLevel++) {
  int nbNodesLevel = 0;
  for (int i = 0; i < nbNodes; i++)
  if (level[i] == currentLevel)

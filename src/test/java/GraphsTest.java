@@ -107,6 +107,13 @@ public class GraphsTest {
 		assertEquals(300, graph.nodeMap.size());
 		int groups = graph.getNbGroups(0) + graph.getNbGroups(1) + graph.getNbGroups(2);
 		assertTrue(groups > 0);
+		// each member joins in the phase of its group's head
+		java.util.Map<CPoint, BCDC.ComputingNodeBCDC> byPoint = new java.util.HashMap<CPoint, BCDC.ComputingNodeBCDC>();
+		for (BCDC.ComputingNodeBCDC node : graph.nodeMap.values())
+			byPoint.put(node.getPt(), node);
+		for (BCDC.ComputingNodeBCDC node : graph.nodeMap.values())
+			if (node.getDest() != null)
+				assertEquals(byPoint.get(node.getDest()).getPhaseGroup(), node.getPhaseGroup());
 	}
 
 	@Test

@@ -111,6 +111,9 @@ public class ToolsTest {
 		}
 		assertTrue(DrawingDCBC.g2.binEdges);
 		assertFalse(DrawingDCBC.g2.compatibleEdges || DrawingDCBC.g2.dominatingEdges);
+		// without its files it stops at the parse
+		output(() -> DrawingDCBC.main(new String[] { "-outputFile", "none.ps" }));
+		assertFalse(new File("none.ps").exists());
 	}
 
 	@Test
@@ -122,6 +125,9 @@ public class ToolsTest {
 		assertEquals(3, lines.length);
 		for (String line : lines)
 			assertTrue(line, line.startsWith("NbGrp0\t") && line.contains("\tnbRounds\t"));
+		// with no attractor, the points gather round the centre
+		for (CPoint pt : new geom.PowerLawRandomPionts(0, 0, 1, 2, 1).randomPoints(500, 500, 20, new UniformRandom()))
+			assertTrue(pt.toString(), pt.x >= 0 && pt.x <= 500 && pt.y >= 0 && pt.y <= 500);
 	}
 
 	@Test

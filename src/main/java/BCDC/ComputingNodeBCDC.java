@@ -324,7 +324,7 @@ public class ComputingNodeBCDC extends ComputingNode {
 				sendToPrevIfReady();
 				break;			
 			case CREATION:
-				createGroup(myMsg.aggregate.chief,0,0);
+				createGroup(myMsg.aggregate.chief,myMsg.phase,myMsg.modulo);
 				break;
 			default:
 				break;

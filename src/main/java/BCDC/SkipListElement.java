@@ -82,7 +82,7 @@ public class SkipListElement<T>
   public SkipListElement<T> getNext(final int i) {
     // Neighbours on one level must link back to each other. This is checked only when assertions
     // are enabled.
-    assert (forward[i].backward[i] == this);
+    assert (forward[i] == null || forward[i].backward[i] == this);
     
     return forward[i];
   }
@@ -103,7 +103,7 @@ public class SkipListElement<T>
   public SkipListElement<T> getPrev(final int i) {
     // This mirrors the check in getNext: the predecessor's forward link on level i must point back
     // here.
-    assert (backward[i].forward[i] == this);
+    assert (backward[i] == null || backward[i].forward[i] == this);
     
     return backward[i];
   }

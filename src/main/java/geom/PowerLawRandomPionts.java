@@ -38,7 +38,7 @@ public class PowerLawRandomPionts implements  RandomPointsGenerator {
     
     public double[] randPowerlaw() {
 	// With no attractors, a single one sits at the centre (0.5, 0.5).
-	if(this.att == null) {
+	if(this.att == null || this.att.length == 0) {
 	    this.att = new double[1][];
 	    this.att[0] = new double[2];
 	    for (int i = 0; i < 2; i++) this.att[0][i] = 0.5;

@@ -62,8 +62,12 @@ public class SkipListTest
       for (int j = 0; j < current.getLevel(); j++)
         Assert.assertEquals(current, current.getNext(j).getPrev(j));
       current = current.getNext();
-      if (i == 10)
+      if (i == 8)
         Assert.assertEquals(current, skList.getLast());  
     }  
+    // the ends of an empty list have no neighbours
+    SkipList<Integer> empty = new SkipList<Integer>(0.5f, 10);
+    Assert.assertNull(empty.getFirst().getNext());
+    Assert.assertNull(empty.getLast().getPrev());
   }
 }
