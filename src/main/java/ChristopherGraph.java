@@ -188,10 +188,13 @@ public class ChristopherGraph extends Graph {
 	public void moveVertices() {
 		if (nodes.size() < 1)
 			return;
+		// Displacements are cleared before any node acts, since a node also moves its neighbours.
 		for (CPoint pt : nodes) {
-			double minRed = Double.MAX_VALUE, maxBlue = 0;
 			pt.dx = 0;
 			pt.dy = 0;
+		}
+		for (CPoint pt : nodes) {
+			double minRed = Double.MAX_VALUE, maxBlue = 0;
 
 			for (Edge e : (Edges) this) {
 				if (e.getOrg() != pt && e.getDest() != pt)
@@ -219,6 +222,7 @@ public class ChristopherGraph extends Graph {
 						ptDest = e.getDest();
 					else
 						ptDest = e.getOrg();
+					dilate = 0;
 					if (e.color == Color.blue) {
 						// Blue edge of length 50 with minRed 30: dilate is 20, so each end shifts
 						// 20 * 0.1 = 2 units toward the other.

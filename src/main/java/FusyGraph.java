@@ -62,19 +62,19 @@ class FusyGraph extends Graph {
 
 		// The corner points are replaced with new objects on every update, so references held from
 		// an earlier run no longer match infPts.
-		infPts[0] = new CPoint(10000, 10000);
+		infPts[0] = new CPoint(-10000, -10000);
 		infPts[0].isInf = true;
 		infPts[0].oval = false;
 
-		infPts[1] = new CPoint(width - 10000, 10000);
+		infPts[1] = new CPoint(width + 10000, -10000);
 		infPts[1].isInf = true;
 		infPts[1].oval = false;
 
-		infPts[2] = new CPoint(width - 10000, height - 10000);
+		infPts[2] = new CPoint(width + 10000, height + 10000);
 		infPts[2].isInf = true;
 		infPts[2].oval = false;
 
-		infPts[3] = new CPoint(10000, height - 10000);
+		infPts[3] = new CPoint(-10000, height + 10000);
 		infPts[3].isInf = true;
 		infPts[3].oval = false;
 

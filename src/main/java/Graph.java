@@ -290,7 +290,7 @@ public abstract class Graph extends Vector<Edge> implements Edges {
 				drawArrow(g, (int) e.getOrg().x, (int) e.getOrg().y,
 						(int) (e.getDest().x + e.getOrg().x) / 2,
 						(int) (e.getDest().y + e.getOrg().y) / 2,
-						this.nodeRadius, e.arrowLength, e.stroke);
+						this.nodeRadius, e.arrowLength, (int) stroke.getLineWidth());
 			}
 		} else {
 			g.drawLine((int) e.getOrg().x, (int) e.getOrg().y,
@@ -300,11 +300,11 @@ public abstract class Graph extends Vector<Edge> implements Edges {
 					drawArrow(g, (int) e.getOrg().x, (int) e.getOrg().y,
 							(int) (e.getDest().x + e.getOrg().x) / 2,
 							(int) (e.getDest().y + e.getOrg().y) / 2,
-							this.nodeRadius, e.arrowLength, e.stroke);
+							this.nodeRadius, e.arrowLength, (int) stroke.getLineWidth());
 				} else {
 					drawArrow(g, (int) e.getOrg().x, (int) e.getOrg().y,
 							(int) e.getDest().x, (int) e.getDest().y,
-							this.nodeRadius, e.arrowLength, e.stroke);
+							this.nodeRadius, e.arrowLength, (int) stroke.getLineWidth());
 				}
 			}
 		}
@@ -487,7 +487,7 @@ public abstract class Graph extends Vector<Edge> implements Edges {
 	}
 
 	double cosAngle(CPoint pt1, CPoint pt2, CPoint target) {
-		return scalarProduct(pt1, pt2, target)
+		return ((pt2.x - pt1.x) * (target.x - pt1.x) + (pt2.y - pt1.y) * (target.y - pt1.y))
 				/ Math.sqrt(((pt2.x - pt1.x) * (pt2.x - pt1.x) + (pt2.y - pt1.y)
 						* (pt2.y - pt1.y))
 						* 1.0

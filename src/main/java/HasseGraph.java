@@ -28,9 +28,9 @@ class HasseGraph extends Graph {
 						ptPrev = ptDest;
 						continue;
 					}
-					// ptPrev has the highest y linked so far; a point not above it is reached
+					// ptPrev has the highest y linked so far; a point below it is reached
 					// through ptPrev, so it gets no edge.
-					if (ptDest.y > ptPrev.y) {
+					if (ptDest.y >= ptPrev.y) {
 						makeDEdge(Color.blue, ptDest, ptOrg);
 						ptPrev = ptDest;
 					}

@@ -27,7 +27,7 @@ class NearestNeighborGraph extends UnitDiskGraph {
 				else if (n.distance(m) < n.distance(best)) best = m;
 			}
 			
-			if (best != null) {
+			if (best != n) {
 				makeDEdge(Color.blue, n,best);
 			}
 		}

@@ -200,6 +200,17 @@ public class GraphsTest {
 			graph.moveVertices();
 		for (CPoint pt : nodes)
 			assertFalse(Double.isNaN(pt.x) || Double.isNaN(pt.y));
+
+		// the red node (100, 100) pulls its long blue neighbour, pushes its red one, leaves the short blue one
+		nodes.clear();
+		graph.removeAllElements();
+		nodes.addAll(java.util.Arrays.asList(new CPoint(100, 100), new CPoint(200, 100), new CPoint(130, 100), new CPoint(100, 120)));
+		graph.makeDEdge(Color.blue, nodes.get(0), nodes.get(1));
+		graph.makeDEdge(Color.red, nodes.get(0), nodes.get(2));
+		graph.makeDEdge(Color.blue, nodes.get(0), nodes.get(3));
+		graph.moveVertices();
+		assertTrue(nodes.get(1).x < 200 && nodes.get(2).x > 130);
+		assertEquals(new CPoint(100, 120), nodes.get(3));
 	}
 
 	static void draw(Graph graph) {
@@ -331,6 +342,14 @@ public class GraphsTest {
 		TreeGraph tree = new TreeGraph(three);
 		tree.update(three, 500, 500, null, null);
 		assertEquals(three.get(2), tree.get(0).getDest());
+		// a lone point's edges lead to the points at infinity along their own directions
+		FusyGraph fusy = new FusyGraph(new Nodes());
+		fusy.nodes.add(new CPoint(100, 100));
+		fusy.update(fusy.nodes, 500, 500, null, null);
+		for (int i = 0; i < 4; i++) {
+			CPoint org = fusy.get(2 * i).getOrg(), dest = fusy.get(2 * i).getDest();
+			assertTrue((dest.x - org.x) * fusy.dirs[i].x > 0 && (dest.y - org.y) * fusy.dirs[i].y > 0);
+		}
 	}
 
 	/** The points that the visible edges from the first node lead to. */
@@ -396,6 +415,10 @@ public class GraphsTest {
 		HasseGraph graph = new HasseGraph(nodes);
 		graph.update(nodes, 500, 500, null, null);
 		assertEquals(2, finiteEdges(graph));
+		// and points sharing a y: (300, 200) is not above (200, 200), so it covers (100, 300) too
+		nodes.add(new CPoint(300, 200));
+		graph.update(nodes, 500, 500, null, null);
+		assertEquals(3, finiteEdges(graph));
 	}
 
 	@Test
