@@ -98,7 +98,7 @@ public class ButtonsPanel extends JPanel {
 								try {
 									Thread.sleep(20);
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									return;
 								}
 							}
 				    	}
@@ -106,7 +106,7 @@ public class ButtonsPanel extends JPanel {
 				    toto.start();
 	            }
 	            else {
-	            	toto.stop();
+	            	toto.interrupt();
 	            	toto = null;
 	            }
 	        }

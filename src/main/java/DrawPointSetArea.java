@@ -127,6 +127,7 @@ private Graph graph = null;
 		draw(g2);
 		
 		g2.transform(af);
+		g2.translate(-50, 0);
 		for( CPoint pt : graph.nodes )
 		    pt.drawText(g2, (int)g2.getClipBounds().getHeight(),10);		
 	}
@@ -222,6 +223,7 @@ private Graph graph = null;
 			bufImage = createImage(getWidth(), getHeight());		
 		Graphics2D bufG = (Graphics2D) bufImage.getGraphics();
 		draw(bufG);
+		bufG.dispose();
 
 		// copy the buffer flipped vertically
 		g.drawImage(bufImage, 0, 0, getWidth(), getHeight(), 
@@ -315,7 +317,7 @@ private Graph graph = null;
 	 * needed; Alt chooses red. prev is cleared on every release.
 	 */
 	public void mouseReleased(MouseEvent e) {	
-		if( e.getButton() == MouseEvent.BUTTON2 ) {
+		if( e.getButton() == MouseEvent.BUTTON2 && prev != null ) {
 			int y = getHeight() - e.getY();
 			int x = e.getX();
 

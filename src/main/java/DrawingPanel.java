@@ -28,19 +28,21 @@ public class DrawingPanel extends JPanel {
 		drawArea.setBackground(Color.white);
 		
 		optionPanel = new JPanel();
-		add(buttonsPanel, BorderLayout.EAST);		
-		add(optionPanel, BorderLayout.EAST);
+		JPanel leftPanel = new JPanel(new GridLayout(2, 1));
+		leftPanel.add(buttonsPanel);
+		leftPanel.add(optionPanel);
+		add(leftPanel, BorderLayout.EAST);
 		buttonsPanel.chcGraphChooser.select("SchnyderUnitGraph");
 		buttonsPanel.chcGraphChooser.select(0);
 		drawArea.setGraph(ButtonsPanel.supportedGraphsMap.get(buttonsPanel.chcGraphChooser.getSelectedItem()));
 		if( drawArea.getGraph().getOptionsPanel() != null )
 			optionPanel.add(drawArea.getGraph().getOptionsPanel());
-		buttonsPanel.cbShowGrid.setState(true);
-		buttonsPanel.cbActiveGrid.setState(true);		
+		buttonsPanel.cbShowGrid.setState(false);
+		buttonsPanel.cbActiveGrid.setState(false);		
 		drawArea.activeGrid = false;
 		drawArea.showGrid = false;		
 		
-		buttonsPanel.add(drawArea.getGraph().getOptionsPanel());
+		buttonsPanel.optionsPanel = drawArea.getGraph().getOptionsPanel();
 		
 				
 	}

@@ -109,6 +109,14 @@ public class WindowsTest {
 			System.out.println(name + " " + graph.size());
 			assertTrue(name, graph.size() > 0 || graph instanceof EmptyGraph || graph instanceof ChristopherGraph);
 		}
+		// init lays the panel out again: the buttons and the first graph's options stacked on the east
+		java.awt.EventQueue.invokeAndWait(() -> panel.init(null));
+		panel.validate();
+		assertTrue(panel.buttonsPanel.getWidth() > 0);
+		javax.swing.JPanel options = panel.drawArea.getGraph().getOptionsPanel();
+		assertTrue(options == null || options.getParent() == panel.optionPanel);
+		// the frame, packed by the new buttons before init adds them, leaves the panel no room to paint in
+		java.awt.EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
 	}
 
 	@Test(timeout = 60000)
@@ -160,9 +168,7 @@ public class WindowsTest {
 		final java.util.List<Throwable> thrown = new java.util.Vector<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread t, Throwable e) {
-				// the button stops the mover with Thread.stop
-				if (!(e instanceof ThreadDeath))
-					thrown.add(e);
+				thrown.add(e);
 			}
 		});
 		for (String name : new String[] { "ThetaGraph", "GeodesicGraph", "Ljubomir2Graph" }) {
