@@ -211,7 +211,6 @@ public class ChristopherGraph extends Graph {
 
 			if (minRed < maxBlue) {
 				pt.clr = Color.red;
-				double dilate = 0;
 				double factor = 0.1;
 				for (Edge e : (Edges) this) {
 					// An edge between two nodes at one place has no direction to push along.
@@ -222,7 +221,7 @@ public class ChristopherGraph extends Graph {
 						ptDest = e.getDest();
 					else
 						ptDest = e.getOrg();
-					dilate = 0;
+					double dilate = 0;
 					if (e.color == Color.blue) {
 						// Blue edge of length 50 with minRed 30: dilate is 20, so each end shifts
 						// 20 * 0.1 = 2 units toward the other.

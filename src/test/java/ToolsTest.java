@@ -125,7 +125,7 @@ public class ToolsTest {
 		assertEquals(3, lines.length);
 		for (String line : lines)
 			assertTrue(line, line.startsWith("NbGrp0\t") && line.contains("\tnbRounds\t"));
-		// with no attractor, the points gather round the centre
+		// with no attractor, the generator falls back on the centre one and still draws its points
 		for (CPoint pt : new geom.PowerLawRandomPionts(0, 0, 1, 2, 1).randomPoints(500, 500, 20, new UniformRandom()))
 			assertTrue(pt.toString(), pt.x >= 0 && pt.x <= 500 && pt.y >= 0 && pt.y <= 500);
 	}
