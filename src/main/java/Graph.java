@@ -127,7 +127,7 @@ public abstract class Graph extends Vector<Edge> implements Edges {
 	public void saveNodes(PrintWriter outPR) {
 		Enumeration<CPoint> em = this.nodes.elements();
 		while (em.hasMoreElements()) {
-			CPoint pt = (CPoint) em.nextElement();
+			CPoint pt = em.nextElement();
 			pt.save(outPR);
 		}
 	}

@@ -320,7 +320,7 @@ class HexaGraph extends Graph {
 	}
 
 	double vectorProductNorm(CPoint pt1, CPoint pt2, Point3D dir) {
-		return (double) ((pt2.x - pt1.x) * dir.y - (pt2.y - pt1.y) * dir.x)
+		return ((pt2.x - pt1.x) * dir.y - (pt2.y - pt1.y) * dir.x)
 				/ dir.norm();
 	}
 

@@ -331,7 +331,7 @@ class LjubomirGraph extends FusyGraph {
 
         for (CPoint ptOrg : nodes) {
             for (int i=0 ; i<=3 ; i++) {
-                Edge e  = (Edge)parents[i].get(ptOrg);
+                Edge e  = parents[i].get(ptOrg);
                 // An edge leaving ptOrg in cone i reaches ptDest in the opposite cone (i+2)%4, so
                 // cone 1 lands in 3 and cone 0 in 2. The strict < keeps the first edge found when
                 // two have equal L1 length.
@@ -354,12 +354,12 @@ class LjubomirGraph extends FusyGraph {
         Edge[] current_cwf = new Edge[4];
         Edge[] current_cwl = new Edge[4];
         for (int i=0 ; i<=3 ; i++)
-        { current_cwf[i] = (Edge)smalls[i].get(ptDest);
-          current_cwl[i] = (Edge)smalls[i].get(ptDest);  }
+        { current_cwf[i] = smalls[i].get(ptDest);
+          current_cwl[i] = smalls[i].get(ptDest);  }
         for (CPoint ptOrg: nodes) {
             for (int i=0 ; i<=3 ; i++)
             {
-                Edge e  = (Edge)parents[i].get(ptOrg);
+                Edge e  = parents[i].get(ptOrg);
                 if ((e!=null)&&(e.getDest() == ptDest))
                 {
                     // The first end is replaced whenever cwAfter does not place e after it; the
@@ -402,7 +402,7 @@ class LjubomirGraph extends FusyGraph {
 
     /**** plusieurs aretes dans le meme cone ****/
     boolean severalEdges(CPoint pt, int i) {
-        Edge parentEdge  = (Edge)parents[i].get(pt);
+        Edge parentEdge  = parents[i].get(pt);
       
         // True when the cone's wheel at pt holds more than one end edge, or when its single edge
         // does not come from the point pt's parent edge reaches.
@@ -421,7 +421,7 @@ class LjubomirGraph extends FusyGraph {
     private void computeY41() {
         for (CPoint pt : nodes) {
             for (int i=0 ; i<=3 ; i++)  {
-                Edge parentEdge  = (Edge)parents[i].get(pt);
+                Edge parentEdge  = parents[i].get(pt);
                 if ((parentEdge!=null) && parentEdge.isVisible && !parentEdge.getDest().isInf) {
                     if (severalEdges(pt, i)) {
                         /**** le but est de deviner la meilleure arete ****/

@@ -93,8 +93,8 @@ public class Nodes extends Vector<CPoint> {
 	 * becomes 3. An empty list throws on get(0).
 	 */
 	public void quaterTurn(boolean clockwise) {
-		double minY = ((CPoint) get(0)).y;
-		double minX = ((CPoint) get(0)).x;
+		double minY = get(0).y;
+		double minX = get(0).x;
 		double maxY = minY;
 		double maxX = minX;
 

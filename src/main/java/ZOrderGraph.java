@@ -170,7 +170,7 @@ public class ZOrderGraph extends Graph {
 				skList = new SkipList<CPoint>(0.5f,maxLevel);
 				nodeMap =  new HashMap<Double,ComputingNodeBCDC>();
 				for(CPoint pt : nodes) {
-					SkipListElement<CPoint> elt=skList.insert(zOrder.zValue(pt),(CPoint)pt);
+					SkipListElement<CPoint> elt=skList.insert(zOrder.zValue(pt),pt);
 					ComputingNodeBCDC cn=new ComputingNodeBCDC(skList,elt,nodeMap);
 					nodeMap.put(elt.key,cn);
 				}
@@ -241,7 +241,7 @@ public class ZOrderGraph extends Graph {
 			Entry<Double, ComputingNodeBCDC> pairs = it.next();
 			// Nodes with no dest, or pointing at themselves (group heads), get no black edge.
 			if(pairs.getValue().getDest()!=null && pairs.getValue().getDest() != pairs.getValue().getPt()){
-				makeDEdge(Color.black, pairs.getValue().getPt(), (CPoint)pairs.getValue().getDest());
+				makeDEdge(Color.black, pairs.getValue().getPt(), pairs.getValue().getDest());
 			}
 		}
 
@@ -334,16 +334,15 @@ public class ZOrderGraph extends Graph {
 
 		// An order of 0 draws no grid.
 		if(order>0 && boxes) {
-			Graphics2D g2 = (Graphics2D) g ;
-			g2.setStroke(new BasicStroke(1));
-			g2.setColor(Color.LIGHT_GRAY);
+			g.setStroke(new BasicStroke(1));
+			g.setColor(Color.LIGHT_GRAY);
 			double delta = max*Math.sqrt(ZOrderComparator.boxLength(order));
 			// If boxLength gives 1/16, delta is max/4 and five lines are drawn each way, at 0,
 			// max/4, ..., max.
 			for(int i=0;i<= 1/Math.sqrt(ZOrderComparator.boxLength(order));i++){	
 				int d = new Double(i*delta).intValue();
-				g2.drawLine(0,d,max,d);
-				g2.drawLine(d,0,d,max);
+				g.drawLine(0,d,max,d);
+				g.drawLine(d,0,d,max);
 			}
 		}
 		super.draw(g);

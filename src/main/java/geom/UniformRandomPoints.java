@@ -14,7 +14,7 @@ public class UniformRandomPoints implements RandomPointsGenerator {
 		maxY = maxY - 2 * epsilon ;
 		ArrayList<CPoint> c = new ArrayList<CPoint>(nb) ;
 		// Two fixed points come before the nb random ones, so the list holds nb + 2 points.
-		c.add(new CPoint(((double)maxX)*1.0/10,((double)(maxY))*1./10.)) ;
+		c.add(new CPoint(maxX/10,maxY/10)) ;
 		c.add(new CPoint((int)((maxX)*5./10.+epsilon),(int)((maxY)*5./10.+epsilon))) ;
 		for(int i=0; i<nb; i++){
 			int x = (int)(Math.round(Math.random()*maxX) + epsilon) ;
