@@ -35,6 +35,6 @@ public class Point3D {
 	}
 	
 	public String toString(){
-		return  new String(new StringBuilder(" [").append(x).append(", ").append(y).append(", ").append(z).append("]").toString());
+		return  " [" + x + ", " + y + ", " + z + "]";
 	}
 	};

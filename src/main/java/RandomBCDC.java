@@ -53,8 +53,8 @@ public class RandomBCDC {
 		PrintStream out;
 		for (int i = 0; i < generators.length; i++) {						
 			for (int j = 0; j < weightGenerator.length; j++) {
-				System.out.println( new StringBuilder("PointGenerator :").append(generators[i].toString()).append(" WiegthGenerator : ").append(weightGenerator[j]).append("\"").toString());				
-				String fileName = new StringBuilder("random").append(i).append("_").append(j).append(".txt").toString();
+				System.out.println("PointGenerator :" + generators[i] + " WiegthGenerator : " + weightGenerator[j] + "\"");				
+				String fileName = "random" + i + "_" + j + ".txt";
 				
 				outScript.println("set grid nopolar");
 				outScript.println("set yrange [0:1]");
@@ -65,13 +65,13 @@ public class RandomBCDC {
 			    outScript.println("set grid front   linetype 0 linewidth 1.000,  linetype 0 linewidth 1.000");
 				outScript.println("set key outside right top vertical Right noreverse enhanced autotitles nobox");												
 				
-				outScript.println(new StringBuilder("set title \"Proportion of groups made. ").append(generators[i].toString()).append(" ").append(weightGenerator[j]).append("\"").toString());
+				outScript.println("set title \"Proportion of groups made. " + generators[i] + " " + weightGenerator[j] + "\"");
 				// Plots stacked proportions, with each sum divided by column 10, which is also the
 				// x axis. The largest sum is plotted first so the smaller areas drawn over it stay
 				// visible.
-				outScript.println( new StringBuilder("plot '").append(fileName).append("' using 10:(($2+$4+$6)/$10) title \"Phase 2 \" with filledcurve x1, '").append(fileName)
-						.append("' using 10:(($2+$4)/$10) title \"Phase 1 \" with filledcurve x1, '")
-						.append(fileName).append("' using 10:(($2)/$10) title \"Phase 0 \" with filledcurve x1").toString());
+				outScript.println("plot '" + fileName + "' using 10:(($2+$4+$6)/$10) title \"Phase 2 \" with filledcurve x1, '" + fileName
+						+ "' using 10:(($2+$4)/$10) title \"Phase 1 \" with filledcurve x1, '"
+						+ fileName + "' using 10:(($2)/$10) title \"Phase 0 \" with filledcurve x1");
 				out = new PrintStream(new FileOutputStream(fileName));
 				genTest(nbMin, nbMax, step, nbTries, order, generators[i], weightGenerator[j], out);
 				out.close();

@@ -23,6 +23,6 @@ public class BiValuesRandom implements RandomGenerator {
     
     public String toString()
     {
-	return new StringBuilder("BiValues : ").append(this.p).toString() ;
+	return "BiValues : " + this.p ;
     }
 }

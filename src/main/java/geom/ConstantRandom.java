@@ -17,6 +17,6 @@ public class ConstantRandom implements RandomGenerator {
     
     public String toString()
     {
-	return new StringBuilder("ConstanteValues : ").append(this.value).toString() ;
+	return "ConstanteValues : " + this.value ;
     }
 }

@@ -114,6 +114,6 @@ public class Edge implements Comparable<Object>{
    
     
     public String toString(){
-    	return new StringBuilder("[Edge :(").append(getOrg()).append(",\t").append(getDest()).append(")]").toString() ;
+    	return "[Edge :(" + getOrg() + ",\t" + getDest() + ")]" ;
     }
 }

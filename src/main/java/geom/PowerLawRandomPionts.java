@@ -85,7 +85,7 @@ public class PowerLawRandomPionts implements  RandomPointsGenerator {
     
     
     public String toString() {
-	return new StringBuilder("PowerLaw with ").append(this.nbAttractors).append("attractors")
-		.append(" exp ").append(this.exponent).toString() ;
+	return "PowerLaw with " + this.nbAttractors + "attractors"
+		+ " exp " + this.exponent ;
     }
 }
