@@ -46,7 +46,7 @@ public class ButtonsPanel extends JPanel {
     /**
      * This is non-null exactly while the move thread is running.
      */
-    Thread toto = null;
+    Thread moveThread = null;
 	
 	
 	/**
@@ -86,11 +86,11 @@ public class ButtonsPanel extends JPanel {
 		
 		btnMove = new Button("Move vertices");
 		// The first press starts a thread that moves every node each 20 ms until a second press
-		// stops it. Clearing toto lets the next press start a fresh thread.
+		// stops it. Clearing moveThread lets the next press start a fresh thread.
 		btnMove.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-	            if(toto == null) {
-				    toto = new Thread() {
+	            if(moveThread == null) {
+				    moveThread = new Thread() {
 				    	public void run () {
 							while(true) {
 								drawingPanel.drawArea.getNodes().moveAll(drawingPanel.drawArea.getWidth(),
@@ -103,11 +103,11 @@ public class ButtonsPanel extends JPanel {
 							}
 				    	}
 				    };
-				    toto.start();
+				    moveThread.start();
 	            }
 	            else {
-	            	toto.interrupt();
-	            	toto = null;
+	            	moveThread.interrupt();
+	            	moveThread = null;
 	            }
 	        }
 		});

@@ -88,7 +88,7 @@ public class ChristopherGraph extends Graph {
 					// Steps run off the event thread so the pauses do not freeze the window. The
 					// step count is read once, when the thread starts. An interrupt only prints
 					// its trace, and the loop carries on.
-					Thread toto = new Thread() {
+					Thread moveThread = new Thread() {
 						@Override
 						public void run() {
 							// Move the vertices step by step, pausing between steps
@@ -104,7 +104,7 @@ public class ChristopherGraph extends Graph {
 
 						}
 					};
-					toto.start();
+					moveThread.start();
 				}
 			});
 		}

@@ -20,7 +20,7 @@ import javax.swing.event.ChangeListener;
 
 class LjubomirGraph extends FusyGraph {
 
-    protected boolean showRendundantAnchors = false;
+    protected boolean showRedundantAnchors = false;
     protected boolean showStartEvenChain = false;
     protected boolean necessaryAnchors = false;
     protected boolean unneededAnchors = false;
@@ -296,7 +296,7 @@ class LjubomirGraph extends FusyGraph {
         // constructor assigns it.
         if ( optionsPanel != null ) {
             lightColorVisible = optionsPanel.showDeleted.isSelected();
-            showRendundantAnchors = optionsPanel.showRedundantAnchors.isSelected();
+            showRedundantAnchors = optionsPanel.showRedundantAnchors.isSelected();
             necessaryAnchors = optionsPanel.showNecessaryAnchors.isSelected();
             showAdded = optionsPanel.showAdded.isSelected();
             unneededAdded = optionsPanel.showUnneededAdded.isSelected();
@@ -1106,7 +1106,7 @@ class LjubomirGraph extends FusyGraph {
                             drawEdgeWithoutStroke(g,ea,anchorStroke);
                         }
                         // isNeeded is read here only when unneededAnchors is off.
-                        if (showRendundantAnchors && isOrientedAnchor(ea) && !isNecessaryAnchor(ea) && (unneededAnchors || isNeeded.get(ea).booleanValue())) {
+                        if (showRedundantAnchors && isOrientedAnchor(ea) && !isNecessaryAnchor(ea) && (unneededAnchors || isNeeded.get(ea).booleanValue())) {
                             drawEdgeWithoutStroke(g, ea, anchorStroke);
                         }
 			

@@ -86,11 +86,11 @@ public class RandomBCDC {
 	 * sizes. For each try, the shared nodes are cleared and refilled on a width×width square
 	 * before g is updated over them.
 	 */
-	public static void genTest(int nbMin, int nbMax, int step, int nbTries, int order, RandomPointsGenerator generator, RandomGenerator wieghtGenerator, PrintStream out) {
+	public static void genTest(int nbMin, int nbMax, int step, int nbTries, int order, RandomPointsGenerator generator, RandomGenerator weightGenerator, PrintStream out) {
 		for (int nb = nbMin; nb <= nbMax; nb += step) {
 			for (int i = 0; i < nbTries; i++) {
 				nodes.removeAllElements();
-				nodes.addAll(generator.randomPoints(width, width, nb, wieghtGenerator));
+				nodes.addAll(generator.randomPoints(width, width, nb, weightGenerator));
 				g.update(g.nodes, width, width, null, null);
 				g.computeSteps(500, 4, out);
 			}

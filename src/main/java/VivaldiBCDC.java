@@ -306,7 +306,7 @@ public static void main(String[] args) throws FileNotFoundException {
 
 }
 
-static public void genTest(int nbMin, int nbMax, int step, int nbTries, int order, RandomPointsGenerator generator, RandomGenerator wieghtGenerator,
+static public void genTest(int nbMin, int nbMax, int step, int nbTries, int order, RandomPointsGenerator generator, RandomGenerator weightGenerator,
 		PrintStream out) {
 	for (int nb = nbMin; nb <= nbMax; nb += step) {
 		for (int i = 0; i < nbTries; i++) {

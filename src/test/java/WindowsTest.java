@@ -182,7 +182,7 @@ public class WindowsTest {
 			move.dispatchEvent(new java.awt.event.ActionEvent(move, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
 			Thread.sleep(3000);
 			move.dispatchEvent(new java.awt.event.ActionEvent(move, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
-			assertTrue(panel.buttonsPanel.toto == null);
+			assertTrue(panel.buttonsPanel.moveThread == null);
 			assertFalse(before.equals(panel.drawArea.getNodes().toString()));
 		}
 		java.awt.EventQueue.invokeAndWait(new Runnable() { public void run() {} });

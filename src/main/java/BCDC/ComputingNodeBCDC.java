@@ -216,10 +216,10 @@ public class ComputingNodeBCDC extends ComputingNode {
 	/**
 	 * A node may join only one group per init, so chiefPt must be reset before this is called.
 	 */
-	private void joinGroup(double cheif, int phaseGroup) {
+	private void joinGroup(double chief, int phaseGroup) {
 		assert chiefPt == null;
 		this.phaseGroup = phaseGroup;
-		this.chiefPt = skList.search(cheif);
+		this.chiefPt = skList.search(chief);
 	}
 	
 	/**
