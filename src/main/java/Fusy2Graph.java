@@ -106,12 +106,12 @@ class Fusy2Graph extends FusyGraph {
 		}
 	};
 
-	private UnitDiskOptionsPanel optionsPanel;
+	private Fusy2OptionsPanel optionsPanel;
 	private static final long serialVersionUID = 1L;
 
 	// region CONSTRUCTORS
 
-	class UnitDiskOptionsPanel extends JPanel implements ActionListener,
+	class Fusy2OptionsPanel extends JPanel implements ActionListener,
 			ChangeListener {
 
 		private static final long serialVersionUID = 1L;
@@ -124,7 +124,7 @@ class Fusy2Graph extends FusyGraph {
 		JRadioButton showYaoYao;
 		JCheckBox showArrows;
 
-		public UnitDiskOptionsPanel() {
+		public Fusy2OptionsPanel() {
 			setLayout(new GridLayout(5, 2));
 			this.showDeleted = new JCheckBox("Show deleted edges");
 			this.showDeleted.setSelected(false);
@@ -188,7 +188,7 @@ class Fusy2Graph extends FusyGraph {
 
 		isUniColor = false;
 
-		optionsPanel = new UnitDiskOptionsPanel();
+		optionsPanel = new Fusy2OptionsPanel();
 		this.cwls = new Map[4];
 		this.cwfs = new Map[4];
 		this.smalls = new Map[4];

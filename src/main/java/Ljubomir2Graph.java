@@ -133,9 +133,9 @@ class Ljubomir2Graph extends FusyGraph {
 
     
     
-    private UnitDiskOptionsPanel optionsPanel;
+    private Ljubomir2OptionsPanel optionsPanel;
 
-     class UnitDiskOptionsPanel extends JPanel
+     class Ljubomir2OptionsPanel extends JPanel
             implements ActionListener,ChangeListener {
         private static final long serialVersionUID = 1L;
         JCheckBox
@@ -150,7 +150,7 @@ class Ljubomir2Graph extends FusyGraph {
         JButton
             butT, butH8,butH4,butY4;
         
-        public UnitDiskOptionsPanel() {
+        public Ljubomir2OptionsPanel() {
             // With rows fixed at 10, GridLayout derives the column count from the number of
             // components. The 22 added components, hidden ones included, give 3 columns, and the 2
             // is ignored.
@@ -269,7 +269,7 @@ class Ljubomir2Graph extends FusyGraph {
 					showShortcuts.setSelected(false);
 		            // setSelected fires no ActionEvent, so the preset buttons notify observers
 		            // directly, once after all boxes are set.
-		            UnitDiskOptionsPanel.this.actionPerformed(null);
+		            Ljubomir2OptionsPanel.this.actionPerformed(null);
 				}
             	
             });
@@ -287,7 +287,7 @@ class Ljubomir2Graph extends FusyGraph {
 					showStartOddChain.setSelected(false);
 					showWeakAnchors.setSelected(false);
 					showShortcuts.setSelected(false);
-		            UnitDiskOptionsPanel.this.actionPerformed(null);
+		            Ljubomir2OptionsPanel.this.actionPerformed(null);
 				}
             	
             });
@@ -307,7 +307,7 @@ class Ljubomir2Graph extends FusyGraph {
 					showStartOddChain.setSelected(false);
 					showWeakAnchors.setSelected(false);
 					showShortcuts.setSelected(false);
-		            UnitDiskOptionsPanel.this.actionPerformed(null);
+		            Ljubomir2OptionsPanel.this.actionPerformed(null);
 				}
             	
             });
@@ -325,7 +325,7 @@ class Ljubomir2Graph extends FusyGraph {
 					showStartOddChain.setSelected(false);
 					showWeakAnchors.setSelected(false);
 					showShortcuts.setSelected(true);
-		            UnitDiskOptionsPanel.this.actionPerformed(null);
+		            Ljubomir2OptionsPanel.this.actionPerformed(null);
 				}
             	
             });
@@ -349,7 +349,7 @@ class Ljubomir2Graph extends FusyGraph {
         showSquaresT=false;
         showInfPoints =false;
         isUniColor=false;
-        optionsPanel = new UnitDiskOptionsPanel();
+        optionsPanel = new Ljubomir2OptionsPanel();
 
         // Generic arrays cannot be created directly, so raw arrays indexed by cone 0..3 are used.
         cwls=new Map[4];// ccw last, etc in a part of the plan               

@@ -71,7 +71,7 @@ class LjubomirGraph extends FusyGraph {
         }                                                             
     };
 
-    class UnitDiskOptionsPanel extends JPanel implements ActionListener, ChangeListener {
+    class LjubomirOptionsPanel extends JPanel implements ActionListener, ChangeListener {
 
 		private static final long serialVersionUID = 1L;
 		JCheckBox showCoordinates;
@@ -91,7 +91,7 @@ class LjubomirGraph extends FusyGraph {
         JButton butH3;
         JButton butH4;
 
-        public UnitDiskOptionsPanel() {
+        public LjubomirOptionsPanel() {
             // With 5 fixed rows and 15 components, GridLayout ignores the column count and uses 3
             // columns.
             setLayout(new GridLayout(5,2));
@@ -162,7 +162,7 @@ class LjubomirGraph extends FusyGraph {
                     showUnneededAnchors.setSelected(false);
                     // setSelected fires no ActionEvent, so observers are notified here once, after
                     // every box has changed. Y4 leaves shortcuts and start-even-chain as they are.
-                    UnitDiskOptionsPanel.this.actionPerformed(null);
+                    LjubomirOptionsPanel.this.actionPerformed(null);
                 }});
             add(butY4);
 
@@ -177,7 +177,7 @@ class LjubomirGraph extends FusyGraph {
                     showUnneededAnchors.setSelected(false);
                     showShortcuts.setSelected(false);
                     showStartEvenChain.setSelected(false);
-                    UnitDiskOptionsPanel.this.actionPerformed(null);
+                    LjubomirOptionsPanel.this.actionPerformed(null);
                 }});
             add(butH2);
 
@@ -192,7 +192,7 @@ class LjubomirGraph extends FusyGraph {
                     showUnneededAnchors.setSelected(false);
                     showShortcuts.setSelected(false);
                     showStartEvenChain.setSelected(false);
-                    UnitDiskOptionsPanel.this.actionPerformed(null);
+                    LjubomirOptionsPanel.this.actionPerformed(null);
                 }});
             add(butH3);
 
@@ -207,7 +207,7 @@ class LjubomirGraph extends FusyGraph {
                     showUnneededAnchors.setSelected(false);
                     showShortcuts.setSelected(true);
                     showStartEvenChain.setSelected(false);
-                    UnitDiskOptionsPanel.this.actionPerformed(null);
+                    LjubomirOptionsPanel.this.actionPerformed(null);
                 }});
             add(butH4);
         }
@@ -221,7 +221,7 @@ class LjubomirGraph extends FusyGraph {
         }
     }
 
-    private UnitDiskOptionsPanel optionsPanel;
+    private LjubomirOptionsPanel optionsPanel;
     private static final long serialVersionUID = 1L;
 
     /*** methode redefinie ***/
@@ -236,7 +236,7 @@ class LjubomirGraph extends FusyGraph {
         showLabels = true;
         showInfPoints = false;
         isUniColor=false;
-        optionsPanel = new UnitDiskOptionsPanel();
+        optionsPanel = new LjubomirOptionsPanel();
         // Raw Map arrays are used because Java cannot create generic arrays. Index 0..3 is the
         // cone number.
         cwls = new Map[4];
