@@ -85,7 +85,6 @@ public class PowerLawRandomPionts implements  RandomPointsGenerator {
     
     
     public String toString() {
-	return "PowerLaw with " + this.nbAttractors + "attractors"
-		+ " exp " + this.exponent ;
+	return "PowerLaw with " + this.nbAttractors + "attractors exp " + this.exponent ;
     }
 }
